@@ -1,0 +1,14 @@
+// Stand-in for the game's set of registry holders.
+package net.minecraft.core;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+public record HolderSet<T>(List<Holder<T>> contents) {
+    @SafeVarargs
+    public static <T> HolderSet<T> direct(Holder<T>... holders) {
+        return new HolderSet<>(List.of(holders));
+    }
+
+    public Stream<Holder<T>> stream() { return contents.stream(); }
+}

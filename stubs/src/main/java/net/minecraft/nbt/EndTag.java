@@ -1,0 +1,23 @@
+// Stand-in for the game's end tag: the empty NBT value.
+package net.minecraft.nbt;
+
+public final class EndTag implements Tag {
+    public static final EndTag INSTANCE = new EndTag();
+
+    private EndTag() {}
+
+    @Override
+    public byte getId() {
+        return 0;
+    }
+
+    @Override
+    public EndTag copy() {
+        return this;
+    }
+
+    @Override
+    public String toString() {
+        return "END";
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the game's ranged attacker.
+package net.minecraft.world.entity.monster;
+
+import net.minecraft.world.entity.LivingEntity;
+
+public interface RangedAttackMob {
+    void performRangedAttack(LivingEntity target, float power);
+}

@@ -1,0 +1,75 @@
+// Stand-in host: the launcher. Boots the game with the mod for a chosen loader on a world folder, with the
+// player Dev online as an operator, at 20 ticks a second. Each stdin line beginning with '/' runs as Dev's chat
+// command ("/wait <ticks>" lets the game run on first); every message Dev or the console gets is printed. It
+// stops at the end of input or after --ticks ticks, saving the world.
+//
+//   java -javaagent:<agent jar> -cp <class path> standin.Launcher --loader fabric|neoforge --world run/world
+//        [--ticks N] [--side client|server]
+package standin;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import net.minecraft.ChatFormatting;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class Launcher {
+    private static final String EOF = "\u0000eof";
+
+    private Launcher() {}
+
+    public static void main(String[] args) throws Exception {
+        Map<String, String> opt = new HashMap<>(Map.of("--loader", "fabric", "--world", "run/world", "--ticks", "0", "--side", "client"));
+        for (int i = 0; i + 1 < args.length; i += 2) opt.put(args[i], args[i + 1]);
+        Path world = Path.of(opt.get("--world")).toAbsolutePath();
+        long maxTicks = Long.parseLong(opt.get("--ticks"));
+        ServerPlayer.messageListener = s -> System.out.println(ChatFormatting.stripFormatting(s));
+
+        GameSession session = new GameSession(opt.get("--loader"), world.getParent(), world.getFileName().toString());
+        session.join("Dev", true, opt.get("--side").equals("client"));
+        System.out.println("[standin] world " + world + " loaded; Dev joined (" + opt.get("--loader") + ", " + opt.get("--side") + ")");
+
+        BlockingQueue<String> lines = new LinkedBlockingQueue<>();
+        Thread reader = new Thread(() -> {
+            try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
+                for (String line; (line = in.readLine()) != null; ) lines.add(line);
+            } catch (Exception ignored) {
+                // Input ends either way.
+            }
+            lines.add(EOF);
+        });
+        reader.setDaemon(true);
+        reader.start();
+
+        long tick = 0, waitUntil = 0, next = System.nanoTime();
+        boolean running = true;
+        while (running && (maxTicks <= 0 || tick < maxTicks)) {
+            while (tick >= waitUntil && !lines.isEmpty()) {
+                String line = lines.poll();
+                if (line.equals(EOF)) {
+                    running = false;
+                    break;
+                }
+                line = line.trim();
+                if (line.startsWith("/wait")) {
+                    waitUntil = tick + Long.parseLong(line.substring(5).trim());
+                } else if (line.startsWith("/")) {
+                    System.out.println("> " + line);
+                    session.command(session.player("Dev"), line);
+                }
+            }
+            session.tick(1);
+            tick++;
+            next += 50_000_000L;
+            long sleep = next - System.nanoTime();
+            if (sleep > 0) Thread.sleep(sleep / 1_000_000L, (int) (sleep % 1_000_000L));
+        }
+        session.stop();
+        System.out.println("[standin] stopped after " + tick + " ticks; world saved");
+        System.exit(0);
+    }
+}
