@@ -3,6 +3,7 @@
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.context.CommandContext;
@@ -28,6 +29,13 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.storage.loot.LootTable;
 
 public final class HostCommands {
+    /** A namespaced id: everything up to the next space. */
+    private static final ArgumentType<String> ID = reader -> {
+        int start = reader.getCursor();
+        while (reader.canRead() && reader.peek() != ' ') reader.skip();
+        return reader.getString().substring(start, reader.getCursor());
+    };
+
     private HostCommands() {}
 
     public static void register(CommandDispatcher<CommandSourceStack> d) {
@@ -48,17 +56,17 @@ public final class HostCommands {
             return done(c, "Teleported to " + p.getX() + " " + p.getY() + " " + p.getZ());
         })));
         d.register(Commands.literal("dimension").requires(Commands.hasPermission(2))
-                .then(Commands.argument("id", StringArgumentType.word()).executes(c -> {
+                .then(Commands.argument("id", ID).executes(c -> {
                     ServerPlayer p = self(c);
                     ServerLevel to = p.getServer().getLevel(ResourceKey.create(net.minecraft.core.registries.Registries.DIMENSION,
-                            Identifier.parse(StringArgumentType.getString(c, "id"))));
+                            Identifier.parse(c.getArgument("id", String.class))));
                     if (to == null) return fail(c, "No such dimension");
                     p.level().removeEntity(p);
                     to.addFreshEntity(p);
                     return done(c, "Now in " + to.dimension().location());
                 })));
         d.register(Commands.literal("summon").requires(Commands.hasPermission(2))
-                .then(Commands.argument("type", StringArgumentType.string()).executes(c -> summon(c, self(c).blockPosition().offset(3, 0, 0)))
+                .then(Commands.argument("type", ID).executes(c -> summon(c, self(c).blockPosition().offset(3, 0, 0)))
                         .then(xyz(c -> summon(c, pos(c))))));
         d.register(Commands.literal("attack").requires(Commands.hasPermission(2)).executes(c -> attack(c, 10))
                 .then(Commands.argument("damage", IntegerArgumentType.integer(0)).executes(c -> attack(c, IntegerArgumentType.getInteger(c, "damage")))));
@@ -72,10 +80,10 @@ public final class HostCommands {
             return done(c, "Shot at " + t.getName().getString());
         }));
         d.register(Commands.literal("give").requires(Commands.hasPermission(2)).then(Commands.argument("player", EntityArgument.player())
-                .then(Commands.argument("item", StringArgumentType.string()).executes(c -> give(c, 1))
+                .then(Commands.argument("item", ID).executes(c -> give(c, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
         d.register(Commands.literal("setblock").requires(Commands.hasPermission(2)).then(xyz(null)
-                .then(Commands.argument("block", StringArgumentType.string()).executes(c -> setblock(c, false))
+                .then(Commands.argument("block", ID).executes(c -> setblock(c, false))
                         .then(Commands.literal("loot").executes(c -> setblock(c, true))))));
         d.register(Commands.literal("use").requires(Commands.hasPermission(2)).then(xyz(c -> {
             GameSession.useBlock(self(c), pos(c));
@@ -135,7 +143,7 @@ public final class HostCommands {
     }
 
     private static int summon(CommandContext<CommandSourceStack> c, BlockPos at) throws CommandSyntaxException {
-        var type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(StringArgumentType.getString(c, "type")));
+        var type = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(c.getArgument("type", String.class)));
         if (type.isEmpty()) return fail(c, "Unknown entity type");
         Entity e = type.get().create(self(c).level(), net.minecraft.world.entity.EntitySpawnReason.COMMAND);
         e.setPos(at.getX() + 0.5, at.getY(), at.getZ() + 0.5);
@@ -153,14 +161,14 @@ public final class HostCommands {
 
     private static int give(CommandContext<CommandSourceStack> c, int count) throws CommandSyntaxException {
         ServerPlayer p = EntityArgument.getPlayer(c, "player");
-        var item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(StringArgumentType.getString(c, "item")));
+        var item = BuiltInRegistries.ITEM.getOptional(Identifier.parse(c.getArgument("item", String.class)));
         if (item.isEmpty()) return fail(c, "Unknown item");
         p.getInventory().add(new ItemStack(item.get(), count));
         return done(c, "Gave " + count + " " + item.get() + " to " + p.getScoreboardName());
     }
 
     private static int setblock(CommandContext<CommandSourceStack> c, boolean loot) throws CommandSyntaxException {
-        Block b = Blocks.BY_ID.get(Identifier.parse(StringArgumentType.getString(c, "block")).toString());
+        Block b = Blocks.BY_ID.get(Identifier.parse(c.getArgument("block", String.class)).toString());
         if (b == null) return fail(c, "Unknown block");
         Level level = self(c).level();
         level.setBlock(pos(c), b.defaultBlockState());

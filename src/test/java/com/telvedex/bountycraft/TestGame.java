@@ -1,0 +1,67 @@
+package com.telvedex.bountycraft;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+
+import standin.GameSession;
+
+/**
+ * Starts the game the way the launcher does - the loader boots the mod from its metadata, the
+ * server starts on a fresh world folder and Dev joins as an operator - for one test.
+ */
+public final class TestGame {
+    public final GameSession session;
+    public ServerPlayer dev;
+
+    private TestGame(GameSession session) {
+        this.session = session;
+    }
+
+    public static TestGame start(Path dir, String loader, boolean client) {
+        TestGame game = new TestGame(new GameSession(loader, dir, "world"));
+        game.dev = game.session.join("Dev", true, client);
+        return game;
+    }
+
+    /** Fabric, server side only. */
+    public static TestGame start(Path dir) {
+        return start(dir, "fabric", false);
+    }
+
+    /** Writes the config file before the start, so the mod reads it on init. */
+    public static void writeConfig(Path dir, String toml) {
+        try {
+            Files.createDirectories(dir.resolve("config"));
+            Files.writeString(dir.resolve("config/bountycraft-common.toml"), toml);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Runs a command as Dev and returns what Dev was told while it ran. */
+    public String run(String line) {
+        int before = dev.getSystemMessages().size();
+        session.command(dev, line);
+        List<Component> all = dev.getSystemMessages();
+        StringBuilder sb = new StringBuilder();
+        for (Component c : all.subList(before, all.size())) sb.append(c.getString()).append('\n');
+        return sb.toString();
+    }
+
+    public void tick(int n) {
+        session.tick(n);
+    }
+
+    /** Everything Dev was told so far, one message a line. */
+    public String chat() {
+        StringBuilder sb = new StringBuilder();
+        for (Component c : dev.getSystemMessages()) sb.append(c.getString()).append('\n');
+        return sb.toString();
+    }
+}
