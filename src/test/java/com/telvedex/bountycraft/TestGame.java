@@ -6,8 +6,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.telvedex.bountycraft.bounty.Bounty;
+import com.telvedex.bountycraft.player.PlayerBountyData;
+
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
 
 import standin.GameSession;
 
@@ -52,6 +60,22 @@ public final class TestGame {
         StringBuilder sb = new StringBuilder();
         for (Component c : all.subList(before, all.size())) sb.append(c.getString()).append('\n');
         return sb.toString();
+    }
+
+    /** Gives Dev a bounty with the debug command and returns it. */
+    public Bounty give(String what) {
+        run("/bountycraft debug give Dev " + what);
+        List<Bounty> active = PlayerBountyData.of(dev).getActiveBounties();
+        return active.get(active.size() - 1);
+    }
+
+    /** Dev kills the entity with a melee hit. */
+    public void kill(LivingEntity e) {
+        e.hurtServer((ServerLevel) e.level(), dev.damageSources().playerAttack(dev), 1000);
+    }
+
+    public <T extends Entity> T spawn(EntityType<T> type, double x, double z) {
+        return session.spawn(type, dev.level(), x, Level.GROUND_TOP + 1, z);
     }
 
     public void tick(int n) {

@@ -8,6 +8,7 @@ import com.telvedex.bountycraft.event.RefreshSystem;
 import com.telvedex.bountycraft.event.StructureEvents;
 import com.telvedex.bountycraft.network.Payloads;
 import com.telvedex.bountycraft.platform.Platform;
+import com.telvedex.bountycraft.player.PlayerBountyData;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
@@ -78,6 +79,10 @@ public class BountyCraftFabric implements ModInitializer {
                 (handler, sender, server) -> RefreshSystem.onPlayerLogin(handler.player));
         ServerPlayConnectionEvents.DISCONNECT.register(
                 (handler, server) -> RefreshSystem.onPlayerLogout(handler.player));
+
+        // The respawned player is a new entity; its bounty data is carried over from the old one.
+        ServerPlayerEvents.COPY_FROM.register((oldPlayer, newPlayer, alive) ->
+                PlayerBountyData.of(newPlayer).copyFrom(PlayerBountyData.of(oldPlayer)));
 
         // The respawned player is a new entity, so handlers receive newPlayer.
         ServerPlayerEvents.AFTER_RESPAWN.register((oldPlayer, newPlayer, alive) -> {

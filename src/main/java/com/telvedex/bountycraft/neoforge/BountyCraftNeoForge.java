@@ -9,6 +9,7 @@ import com.telvedex.bountycraft.event.StructureEvents;
 import com.telvedex.bountycraft.network.ClientBound;
 import com.telvedex.bountycraft.network.Payloads;
 import com.telvedex.bountycraft.platform.Platform;
+import com.telvedex.bountycraft.player.PlayerBountyData;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
@@ -101,6 +102,9 @@ public class BountyCraftNeoForge {
                 RefreshSystem.onPlayerLogout(sp);
             }
         });
+        // The respawned player is a new entity; its bounty data is carried over from the old one.
+        bus.addListener((PlayerEvent.Clone e) ->
+                PlayerBountyData.of(e.getEntity()).copyFrom(PlayerBountyData.of(e.getOriginal())));
         bus.addListener((PlayerEvent.PlayerRespawnEvent e) -> {
             if (e.getEntity() instanceof ServerPlayer sp) {
                 BountyEvents.onPlayerRespawn(sp);

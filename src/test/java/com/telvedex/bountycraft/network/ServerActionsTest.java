@@ -47,11 +47,6 @@ class ServerActionsTest {
         return game.dev.getAdvancements().getOrStartProgress(adv).isDone();
     }
 
-    private Bounty give(String what) {
-        game.run("/bountycraft debug give Dev " + what);
-        return data.getActiveBounties().get(data.getActiveBounties().size() - 1);
-    }
-
     private void start() {
         game = TestGame.start(dir);
         data = PlayerBountyData.of(game.dev);
@@ -86,7 +81,7 @@ class ServerActionsTest {
         assertTrue(data.getActiveBounties().isEmpty());
         assertTrue(awarded("first_claim"));
 
-        Bounty boss = give("boss minecraft:zombie");
+        Bounty boss = game.give("boss minecraft:zombie");
         send(new Payloads.RemoveBounty(boss.getId()));
         assertTrue(data.getActiveBounties().isEmpty());
 
@@ -97,7 +92,7 @@ class ServerActionsTest {
     @Test
     void claimPaysEmeraldsAndItemsAndDropsWhatDoesNotFit() {
         start();
-        Bounty kill = give("kill minecraft:zombie 3");
+        Bounty kill = game.give("kill minecraft:zombie 3");
         kill.complete();
         send(new Payloads.ClaimBounty(kill.getId()));
         assertEquals(5, game.dev.getInventory().countItem(Items.EMERALD));
@@ -105,7 +100,7 @@ class ServerActionsTest {
         assertEquals(3, kill.getReward().getItems().get(0).getCount());
 
         for (int i = 0; i < 36; i++) game.dev.getInventory().setItem(i, new ItemStack(Items.DIAMOND, 64));
-        Bounty second = give("kill minecraft:zombie 3");
+        Bounty second = game.give("kill minecraft:zombie 3");
         second.complete();
         send(new Payloads.ClaimBounty(second.getId()));
         assertTrue(game.chat().contains("⚠ Inventory full! Items dropped on ground."));
@@ -116,7 +111,7 @@ class ServerActionsTest {
     void advancementsComeOnceAtTheirCounts() {
         start();
         for (int i = 1; i <= 10; i++) {
-            Bounty b = give(i == 1 ? "boss minecraft:zombie" : "kill minecraft:zombie 3");
+            Bounty b = game.give(i == 1 ? "boss minecraft:zombie" : "kill minecraft:zombie 3");
             b.complete();
             send(new Payloads.ClaimBounty(b.getId()));
             assertEquals(i >= 10, awarded("ten_claims"));

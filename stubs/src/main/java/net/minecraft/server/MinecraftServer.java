@@ -38,6 +38,7 @@ public class MinecraftServer {
     private long seed;
     private long gameTime;
     private long dayTime;
+    private int sleepTicks;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir;
@@ -120,7 +121,20 @@ public class MinecraftServer {
         now.forEach(Runnable::run);
         for (var p : new ArrayList<>(playerList.getPlayers())) if (p.connection != null) p.connection.link.tickServer();
         for (ServerLevel level : levels.values()) level.tick();
+        skipNightWhenAllSleep();
         Hooks.current.serverTickEnd(this);
+    }
+
+    /** When every player has slept for 100 ticks, the night passes to the next morning and they wake. */
+    private void skipNightWhenAllSleep() {
+        var players = playerList.getPlayers();
+        boolean allAsleep = !players.isEmpty() && players.stream().allMatch(Player::isSleeping);
+        sleepTicks = allAsleep ? sleepTicks + 1 : 0;
+        if (sleepTicks >= 100) {
+            dayTime = (dayTime / 24000L + 1) * 24000L;
+            sleepTicks = 0;
+            for (var p : new ArrayList<>(players)) p.stopSleeping();
+        }
     }
 
     public void execute(Runnable task) { tasks.add(task); }

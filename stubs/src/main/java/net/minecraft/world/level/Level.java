@@ -13,6 +13,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
@@ -52,6 +53,7 @@ public abstract class Level {
     public boolean isClientSide() { return clientSide; }
     public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
     public ChunkSource getChunkSource() { return chunkSource; }
+    public DamageSources damageSources() { return DamageSources.INSTANCE; }
 
     public abstract long getGameTime();
     public abstract long getDayTime();
