@@ -4,8 +4,10 @@ package standin;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.client.Minecraft;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 
 public class Connection {
     public ServerPlayer player;
@@ -31,6 +33,10 @@ public class Connection {
     public synchronized void runOnClient(Runnable r) {
         if (hasClient) toClient.add(r);
     }
+
+    /** Tracking starts or stops: the client's level gets or drops its copy of the entity. */
+    public void track(Entity e) { runOnClient(() -> Minecraft.getInstance().level.addCopy(e)); }
+    public void untrack(int id) { runOnClient(() -> Minecraft.getInstance().level.removeCopy(id)); }
 
     public boolean clientReceives(Identifier type) { return hasClient && Hooks.current.clientReceives(type); }
 

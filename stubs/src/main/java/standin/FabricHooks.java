@@ -8,7 +8,13 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.fabricmc.fabric.api.client.rendering.v1.hud.HudElementRegistry;
+import net.fabricmc.fabric.api.client.screen.v1.ScreenEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.entity.event.v1.EntitySleepEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
@@ -22,6 +28,9 @@ import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
@@ -37,12 +46,13 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
 
-public class FabricHooks extends Hooks {
+public class FabricHooks extends Hooks implements ClientHooks {
     private static final List<Event<?>> EVENTS = List.of(ServerLifecycleEvents.SERVER_STARTING, ServerLifecycleEvents.SERVER_STOPPED,
             ServerTickEvents.END_SERVER_TICK, ServerLivingEntityEvents.ALLOW_DAMAGE, ServerLivingEntityEvents.AFTER_DAMAGE,
             ServerLivingEntityEvents.AFTER_DEATH, EntityTrackingEvents.START_TRACKING, UseBlockCallback.EVENT,
             ServerPlayConnectionEvents.JOIN, ServerPlayConnectionEvents.DISCONNECT, ServerPlayerEvents.COPY_FROM,
-            ServerPlayerEvents.AFTER_RESPAWN, EntitySleepEvents.STOP_SLEEPING, CommandRegistrationCallback.EVENT);
+            ServerPlayerEvents.AFTER_RESPAWN, EntitySleepEvents.STOP_SLEEPING, CommandRegistrationCallback.EVENT,
+            ClientTickEvents.END_CLIENT_TICK, ScreenEvents.AFTER_INIT, ClientPlayConnectionEvents.DISCONNECT);
 
     final JsonObject metadata;
 
@@ -53,6 +63,8 @@ public class FabricHooks extends Hooks {
         PayloadTypeRegistry.clientboundPlay().clear();
         PayloadTypeRegistry.serverboundPlay().clear();
         ServerPlayNetworking.clear();
+        ClientPlayNetworking.clear();
+        HudElementRegistry.ELEMENTS.clear();
         String json = ClassPath.find("fabric\\.mod\\.json").values().stream().findFirst()
                 .orElseThrow(() -> new IllegalStateException("No fabric.mod.json on the class path"));
         metadata = JsonParser.parseString(json).getAsJsonObject();
@@ -112,4 +124,17 @@ public class FabricHooks extends Hooks {
     @Override public void respawn(ServerPlayer o, ServerPlayer n, boolean alive) { ServerPlayerEvents.AFTER_RESPAWN.listeners().forEach(l -> l.afterRespawn(o, n, alive)); }
     @Override public void wake(LivingEntity e, BlockPos pos) { EntitySleepEvents.STOP_SLEEPING.listeners().forEach(l -> l.onStopSleeping(e, pos)); }
     @Override public void receiveOnServer(ServerPlayer p, Identifier type, byte[] data) { ServerPlayNetworking.receive(p, type, data); }
+    @Override public void receiveOnClient(Identifier type, byte[] data) { ClientPlayNetworking.receive(type, data); }
+    @Override public boolean clientReceives(Identifier type) { return ClientPlayNetworking.receives(type); }
+
+    // --- Client ---
+    @Override public void startClient(Minecraft client) { for (Object o : entrypoints("client")) ((ClientModInitializer) o).onInitializeClient(); }
+    @Override public void clientTickEnd(Minecraft client) { ClientTickEvents.END_CLIENT_TICK.listeners().forEach(l -> l.onEndTick(client)); }
+    @Override public void hud(GuiGraphicsExtractor g) { HudElementRegistry.ELEMENTS.values().forEach(e -> e.render(g, 1.0f)); }
+    @Override public void clientDisconnect(Minecraft client) { ClientPlayConnectionEvents.DISCONNECT.listeners().forEach(l -> l.onPlayDisconnect(client.getConnection(), client)); }
+
+    @Override
+    public void screenInit(Minecraft client, Screen screen) {
+        ScreenEvents.AFTER_INIT.listeners().forEach(l -> l.afterInit(client, screen, screen.width, screen.height));
+    }
 }

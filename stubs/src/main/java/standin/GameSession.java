@@ -5,6 +5,7 @@ package standin;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -24,6 +25,8 @@ public class GameSession {
     public final String loader;
     public final Path gameDir;
     public final MinecraftServer server;
+    /** The client, once a player joins through one (its loader part started first); else null. */
+    public Minecraft client;
 
     /** Boots the loader (fabric or neoforge) with the mod found on the class path and starts the server. */
     public GameSession(String loader, Path gameDir, String world) {
@@ -37,16 +40,28 @@ public class GameSession {
         server.start();
     }
 
-    /** A player joins, with a fixed id per name so its saved file is found again; an operator gets level 4. */
+    /**
+     * A player joins, with a fixed id per name so its saved file is found again; an operator gets level 4. With a
+     * client, the client starts first (the loader runs its client entrypoints) and the player joins through it.
+     */
     public ServerPlayer join(String name, boolean op, boolean withClient) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
-        return server.getPlayerList().join(name, id, op ? 4 : 0, withClient);
+        if (withClient && client == null) {
+            client = new Minecraft(gameDir);
+            ClientHooks.current().startClient(client);
+        }
+        ServerPlayer player = server.getPlayerList().join(name, id, op ? 4 : 0, withClient);
+        if (withClient && client.player == null) client.join(player.connection.link);
+        return player;
     }
 
     public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
 
     public void tick(int n) {
-        for (int i = 0; i < n; i++) server.tick();
+        for (int i = 0; i < n; i++) {
+            server.tick();
+            if (client != null && client.player != null) client.tick();
+        }
     }
 
     /** Runs a command line as this player, as if typed in chat. */
@@ -72,6 +87,16 @@ public class GameSession {
     /** Respawns a dead player; the new player object takes its place. */
     public static ServerPlayer respawn(ServerPlayer player) { return player.getServer().getPlayerList().respawn(player); }
 
-    /** Stops the server, saving the world. */
-    public void stop() { server.stop(); }
+    /** The client leaves the world; the loader hears of it on both sides. */
+    public void disconnect() {
+        ServerPlayer player = client.getConnection().link.player;
+        client.disconnect();
+        server.getPlayerList().remove(player);
+    }
+
+    /** Stops the server (the client leaving first), saving the world. */
+    public void stop() {
+        if (client != null && client.player != null) disconnect();
+        server.stop();
+    }
 }

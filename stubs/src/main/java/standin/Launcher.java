@@ -1,7 +1,10 @@
 // Stand-in host: the launcher. Boots the game with the mod for a chosen loader on a world folder, with the
 // player Dev online as an operator, at 20 ticks a second. Each stdin line beginning with '/' runs as Dev's chat
 // command ("/wait <ticks>" lets the game run on first); every message Dev or the console gets is printed. It
-// stops at the end of input or after --ticks ticks, saving the world.
+// stops at the end of input or after --ticks ticks, saving the world. With --side client (the default) Dev joins
+// through a client: "/key <key>" presses a key (e.g. "/key j", "/key escape"), "/click <x> <y>" clicks the screen
+// (GUI coordinates), "/screenshot" saves the frame. With -Dbountycraft.selftest=true the mod's self-test runs and
+// the launcher stops after its RESULT line (not at the end of input).
 //
 //   java -javaagent:<agent jar> -cp <class path> standin.Launcher --loader fabric|neoforge --world run/world
 //        [--ticks N] [--side client|server]
@@ -9,16 +12,20 @@ package standin;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import com.mojang.blaze3d.platform.InputConstants;
 import net.minecraft.ChatFormatting;
+import net.minecraft.client.Screenshot;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class Launcher {
     private static final String EOF = "\u0000eof";
+    private static volatile boolean selfTestDone;
 
     private Launcher() {}
 
@@ -28,6 +35,15 @@ public final class Launcher {
         Path world = Path.of(opt.get("--world")).toAbsolutePath();
         long maxTicks = Long.parseLong(opt.get("--ticks"));
         ServerPlayer.messageListener = s -> System.out.println(ChatFormatting.stripFormatting(s));
+        boolean selfTest = Boolean.getBoolean("bountycraft.selftest");
+        // The log goes to stderr; the self-test's last line there ends the run.
+        System.setErr(new PrintStream(System.err, true) {
+            @Override
+            public void println(String s) {
+                super.println(s);
+                if (s != null && s.contains("[selftest] RESULT")) selfTestDone = true;
+            }
+        });
 
         GameSession session = new GameSession(opt.get("--loader"), world.getParent(), world.getFileName().toString());
         session.join("Dev", true, opt.get("--side").equals("client"));
@@ -47,16 +63,23 @@ public final class Launcher {
 
         long tick = 0, waitUntil = 0, next = System.nanoTime();
         boolean running = true;
-        while (running && (maxTicks <= 0 || tick < maxTicks)) {
+        while (running && !selfTestDone && (maxTicks <= 0 || tick < maxTicks)) {
             while (tick >= waitUntil && !lines.isEmpty()) {
                 String line = lines.poll();
                 if (line.equals(EOF)) {
-                    running = false;
+                    running = selfTest;
                     break;
                 }
                 line = line.trim();
+                String[] w = line.split("\\s+");
                 if (line.startsWith("/wait")) {
                     waitUntil = tick + Long.parseLong(line.substring(5).trim());
+                } else if (w[0].equals("/key") && session.client != null) {
+                    session.client.keyPress(w[1].equalsIgnoreCase("escape") ? InputConstants.KEY_ESCAPE : Character.toUpperCase(w[1].charAt(0)));
+                } else if (w[0].equals("/click") && session.client != null) {
+                    session.client.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                } else if (w[0].equals("/screenshot") && session.client != null) {
+                    Screenshot.grab(session.client, true);
                 } else if (line.startsWith("/")) {
                     System.out.println("> " + line);
                     session.command(session.player("Dev"), line);

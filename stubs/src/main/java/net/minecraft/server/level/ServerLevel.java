@@ -46,15 +46,19 @@ public class ServerLevel extends Level {
         updateTracking();
     }
 
-    /** A player starts tracking each entity that comes within range and stops when it leaves or goes. */
+    /** A player starts tracking each entity that comes within range and stops when it leaves or goes; its client gets a copy meanwhile. */
     private void updateTracking() {
         for (ServerPlayer p : serverPlayers()) {
             List<Integer> seen = new ArrayList<>();
             for (Entity e : entities) {
                 if (e == p || e.distanceToSqr(p) > TRACKING_RANGE * TRACKING_RANGE) continue;
                 seen.add(e.getId());
-                if (p.tracked.add(e.getId())) Hooks.current.startTracking(e, p);
+                if (p.tracked.add(e.getId())) {
+                    p.connection.link.track(e);
+                    Hooks.current.startTracking(e, p);
+                }
             }
+            for (int id : p.tracked) if (!seen.contains(id)) p.connection.link.untrack(id);
             p.tracked.retainAll(seen);
         }
     }

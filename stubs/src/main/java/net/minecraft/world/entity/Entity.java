@@ -107,7 +107,7 @@ public abstract class Entity {
         if (remainingFireTicks > 0) {
             remainingFireTicks--;
             if (isInWaterOrRain()) remainingFireTicks = 0;
-            else if (remainingFireTicks % 20 == 0 && level instanceof ServerLevel sl) hurtServer(sl, damageSources().onFire(), 1.0f);
+            else if (tickCount % 20 == 0 && level instanceof ServerLevel sl) hurtServer(sl, damageSources().onFire(), 1.0f);
         }
         // Knock-back and thrown motion, damped each tick; no physics beyond that.
         if (deltaMovement.lengthSquared() > 1e-6) {
