@@ -6,6 +6,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import com.telvedex.bountycraft.boss.BossMobSpawner;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.player.PlayerBountyData;
 
@@ -67,6 +68,13 @@ public final class TestGame {
         run("/bountycraft debug give Dev " + what);
         List<Bounty> active = PlayerBountyData.of(dev).getActiveBounties();
         return active.get(active.size() - 1);
+    }
+
+    /** Walks Dev to the bounty's boss location and lets a second pass, so the boss appears; returns it. */
+    public LivingEntity approach(Bounty boss) {
+        dev.teleportTo(boss.getBossLocation().getX(), boss.getBossLocation().getY(), boss.getBossLocation().getZ());
+        tick(20);
+        return BossMobSpawner.findExistingBoss(dev, boss);
     }
 
     /** Dev kills the entity with a melee hit. */

@@ -6,11 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvedex.bountycraft.TestGame;
-import com.telvedex.bountycraft.bounty.Bounty;
 
 import java.nio.file.Path;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
@@ -35,11 +33,7 @@ class BossBehaviourTest {
     }
 
     private LivingEntity approach(String mob) {
-        Bounty b = game.give("boss " + mob);
-        BlockPos at = b.getBossLocation();
-        game.dev.teleportTo(at.getX(), at.getY(), at.getZ());
-        game.tick(20);
-        return BossMobSpawner.findExistingBoss(game.dev, b);
+        return game.approach(game.give("boss " + mob));
     }
 
     private void place(LivingEntity e, double dx, double dz) {

@@ -44,10 +44,8 @@ class BossHuntTest {
     /** Gives a boss bounty (60 blocks along +x) and walks Dev there so the boss appears. */
     private LivingEntity approach(String mob, Bounty[] out) {
         Bounty b = game.give("boss " + mob);
-        game.dev.teleportTo(b.getBossLocation().getX(), b.getBossLocation().getY(), b.getBossLocation().getZ());
-        game.tick(20);
         if (out != null) out[0] = b;
-        return BossMobSpawner.findExistingBoss(game.dev, b);
+        return game.approach(b);
     }
 
     private static int level(LivingEntity e, net.minecraft.resources.ResourceKey<net.minecraft.world.item.enchantment.Enchantment> key) {
