@@ -34,6 +34,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -123,6 +124,7 @@ public class FabricHooks extends Hooks implements ClientHooks {
     @Override public void copyFrom(ServerPlayer o, ServerPlayer n, boolean alive) { ServerPlayerEvents.COPY_FROM.listeners().forEach(l -> l.copyFromPlayer(o, n, alive)); }
     @Override public void respawn(ServerPlayer o, ServerPlayer n, boolean alive) { ServerPlayerEvents.AFTER_RESPAWN.listeners().forEach(l -> l.afterRespawn(o, n, alive)); }
     @Override public void wake(LivingEntity e, BlockPos pos) { EntitySleepEvents.STOP_SLEEPING.listeners().forEach(l -> l.onStopSleeping(e, pos)); }
+    @Override public byte[] encodeServerbound(CustomPacketPayload payload) { return PayloadTypeRegistry.serverboundPlay().encode(payload); }
     @Override public void receiveOnServer(ServerPlayer p, Identifier type, byte[] data) { ServerPlayNetworking.receive(p, type, data); }
     @Override public void receiveOnClient(Identifier type, byte[] data) { ClientPlayNetworking.receive(type, data); }
     @Override public boolean clientReceives(Identifier type) { return ClientPlayNetworking.receives(type); }

@@ -20,6 +20,7 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
+import net.neoforged.api.distmarker.Dist;
 
 public class GameSession {
     public final String loader;
@@ -28,12 +29,16 @@ public class GameSession {
     /** The client, once a player joins through one (its loader part started first); else null. */
     public Minecraft client;
 
-    /** Boots the loader (fabric or neoforge) with the mod found on the class path and starts the server. */
-    public GameSession(String loader, Path gameDir, String world) {
+    /**
+     * Boots the loader (fabric or neoforge) with the mod found on the class path, on a client (with its integrated
+     * server) or a dedicated server, and starts the server.
+     */
+    public GameSession(String loader, Path gameDir, String world, boolean client) {
         this.loader = loader;
         this.gameDir = gameDir;
         switch (loader) {
             case "fabric" -> new FabricHooks(gameDir);
+            case "neoforge" -> new NeoForgeHooks(gameDir, client ? Dist.CLIENT : Dist.DEDICATED_SERVER);
             default -> throw new IllegalArgumentException("Unknown loader " + loader);
         }
         server = new MinecraftServer(gameDir.resolve(world));

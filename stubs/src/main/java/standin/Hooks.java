@@ -4,6 +4,7 @@ package standin;
 import com.mojang.brigadier.CommandDispatcher;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -44,4 +45,7 @@ public abstract class Hooks {
 
     /** Whether the client side registered a receiver for this payload type. */
     public boolean clientReceives(Identifier type) { return false; }
+
+    /** The payload's bytes as the loader's client side encodes them for the server. */
+    public byte[] encodeServerbound(CustomPacketPayload payload) { throw new UnsupportedOperationException("No loader"); }
 }

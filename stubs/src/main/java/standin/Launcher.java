@@ -45,7 +45,7 @@ public final class Launcher {
             }
         });
 
-        GameSession session = new GameSession(opt.get("--loader"), world.getParent(), world.getFileName().toString());
+        GameSession session = new GameSession(opt.get("--loader"), world.getParent(), world.getFileName().toString(), opt.get("--side").equals("client"));
         session.join("Dev", true, opt.get("--side").equals("client"));
         System.out.println("[standin] world " + world + " loaded; Dev joined (" + opt.get("--loader") + ", " + opt.get("--side") + ")");
 

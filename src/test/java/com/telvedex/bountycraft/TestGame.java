@@ -25,6 +25,8 @@ import standin.GameSession;
  * server starts on a fresh world folder and Dev joins as an operator - for one test.
  */
 public final class TestGame {
+    /** The loader the tests run under: -Dbountycraft.loader=fabric (the default) or neoforge. */
+    public static final String LOADER = System.getProperty("bountycraft.loader", "fabric");
     public final GameSession session;
     public ServerPlayer dev;
 
@@ -33,14 +35,14 @@ public final class TestGame {
     }
 
     public static TestGame start(Path dir, String loader, boolean client) {
-        TestGame game = new TestGame(new GameSession(loader, dir, "world"));
+        TestGame game = new TestGame(new GameSession(loader, dir, "world", client));
         game.dev = game.session.join("Dev", true, client);
         return game;
     }
 
-    /** Fabric, server side only. */
+    /** The loader under test, server side only. */
     public static TestGame start(Path dir) {
-        return start(dir, "fabric", false);
+        return start(dir, LOADER, false);
     }
 
     /** Writes the config file before the start, so the mod reads it on init. */

@@ -35,7 +35,7 @@ class BountyBoardTest {
     @Test
     void boardListsThePoolAcceptsUpToTheCapPricesRefreshesAndScrolls() {
         TestGame.writeConfig(dir, "[general]\nmaxPlayerBounties = 1\n");
-        TestGame game = TestGame.start(dir, "fabric", true);
+        TestGame game = TestGame.start(dir, TestGame.LOADER, true);
         game.tick(1);
         Inventory inv = mc().player.getInventory();
         mc().setScreen(new MerchantScreen(new MerchantMenu(0, inv), inv, Component.literal("Trades")));

@@ -23,14 +23,14 @@ class ClientConnectionTest {
     void netcheckSeesTheClientsReceivers() {
         String alone = TestGame.start(dir.resolve("server")).run("/bountycraft debug netcheck Dev");
         for (var e : Payloads.SERVER_TO_CLIENT) assertTrue(alone.contains(e.type().id().toString()), alone);
-        TestGame game = TestGame.start(dir.resolve("client"), "fabric", true);
+        TestGame game = TestGame.start(dir.resolve("client"), TestGame.LOADER, true);
         assertTrue(game.run("/bountycraft debug netcheck Dev").contains("missing=none"));
         game.session.stop();
     }
 
     @Test
     void leavingTheWorldClearsTheClientState() {
-        TestGame game = TestGame.start(dir, "fabric", true);
+        TestGame game = TestGame.start(dir, TestGame.LOADER, true);
         game.run("/bountycraft debug accept Dev 0");
         game.tick(1);
         assertTrue(ClientState.hasSettings());

@@ -26,7 +26,7 @@ class HudOverlayTest {
 
     @Test
     void hudShowsLabelCompassDistanceAndCueUntilHiddenOrComplete() {
-        TestGame game = TestGame.start(dir, "fabric", true);
+        TestGame game = TestGame.start(dir, TestGame.LOADER, true);
         game.run("/bountycraft debug give Dev kill minecraft:zombie 3");
         game.run("/bountycraft debug track Dev 0");
         var dev = game.dev;

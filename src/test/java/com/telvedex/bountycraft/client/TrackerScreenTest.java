@@ -37,7 +37,7 @@ class TrackerScreenTest {
 
     @Test
     void jTogglesTheTrackerAndItsButtonsDriveTheServer() {
-        game = TestGame.start(dir, "fabric", true);
+        game = TestGame.start(dir, TestGame.LOADER, true);
         assertTrue(Arrays.asList(mc().options.keyMappings).contains(KeyBindings.OPEN_BOUNTY_GUI));
         game.run("/bountycraft debug accept Dev 0");
         game.run("/bountycraft debug accept Dev 0");

@@ -14,7 +14,7 @@ import java.nio.file.Path;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The mod starts on Fabric and keeps bountycraft-common.toml in its current layout. */
+/** The mod starts on the loader under test and keeps bountycraft-common.toml in its current layout. */
 class ConfigFileTest {
     @TempDir
     Path dir;
@@ -24,9 +24,9 @@ class ConfigFileTest {
     }
 
     @Test
-    void startInitialisesOnFabricAndWritesEveryKeyWithItsComment() throws Exception {
+    void startInitialisesOnTheLoaderAndWritesEveryKeyWithItsComment() throws Exception {
         TestGame game = TestGame.start(dir);
-        assertEquals("Fabric", Platform.get().loaderName());
+        assertEquals(TestGame.LOADER.equals("fabric") ? "Fabric" : "NeoForge", Platform.get().loaderName());
         assertTrue(game.run("/bountycraft status").startsWith("Modded mobs: true"));
 
         String toml = file();

@@ -13,9 +13,6 @@ import java.nio.file.Path;
 import java.util.Optional;
 import java.util.UUID;
 
-import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
-import net.minecraft.network.FriendlyByteBuf;
-import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -25,6 +22,8 @@ import net.minecraft.world.item.Items;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import standin.Hooks;
+
 /** The client's payloads, arriving as bytes on Dev's connection, drive the bounty actions. */
 class ServerActionsTest {
     @TempDir
@@ -33,12 +32,9 @@ class ServerActionsTest {
     private TestGame game;
     private PlayerBountyData data;
 
-    /** Encodes the payload with the codec Fabric registered for it and lets the server take it in. */
+    /** Encodes the payload with the codec the loader registered for it and lets the server take it in. */
     private void send(CustomPacketPayload payload) {
-        StreamCodec<? super FriendlyByteBuf, CustomPacketPayload> codec = PayloadTypeRegistry.serverboundPlay().codec(payload.type().id());
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        codec.encode(buf, payload);
-        game.dev.connection.link.sendToServer(payload.type().id(), buf.toBytes());
+        game.dev.connection.link.sendToServer(payload.type().id(), Hooks.current.encodeServerbound(payload));
         game.tick(1);
     }
 

@@ -27,12 +27,7 @@ public final class ServerPlayNetworking {
     }
 
     public static void send(ServerPlayer player, CustomPacketPayload payload) {
-        Identifier id = payload.type().id();
-        StreamCodec<? super FriendlyByteBuf, CustomPacketPayload> codec = PayloadTypeRegistry.clientboundPlay().codec(id);
-        if (codec == null) throw new IllegalArgumentException("Unregistered payload type " + id);
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        codec.encode(buf, payload);
-        player.connection.link.sendToClient(id, buf.toBytes());
+        player.connection.link.sendToClient(payload.type().id(), PayloadTypeRegistry.clientboundPlay().encode(payload));
     }
 
     /** The host hands a payload's bytes from the player's client here. */

@@ -24,13 +24,8 @@ public final class ClientPlayNetworking {
     }
 
     public static void send(CustomPacketPayload payload) {
-        Identifier id = payload.type().id();
-        StreamCodec<? super FriendlyByteBuf, CustomPacketPayload> codec = PayloadTypeRegistry.serverboundPlay().codec(id);
-        if (codec == null) throw new IllegalArgumentException("Unregistered payload type " + id);
         if (Minecraft.getInstance().getConnection() == null) throw new IllegalStateException("Not connected to a server");
-        FriendlyByteBuf buf = new FriendlyByteBuf();
-        codec.encode(buf, payload);
-        Minecraft.getInstance().getConnection().link.sendToServer(id, buf.toBytes());
+        Minecraft.getInstance().getConnection().link.sendToServer(payload.type().id(), PayloadTypeRegistry.serverboundPlay().encode(payload));
     }
 
     /** Whether a receiver is registered for the type: the server may send it. */

@@ -1,0 +1,18 @@
+// Stand-in for NeoForge's key mapping registration event (mod bus): a mapping joins the client's options.
+package net.neoforged.neoforge.client.event;
+
+import java.util.Arrays;
+import net.minecraft.client.KeyMapping;
+import net.minecraft.client.Options;
+import net.neoforged.bus.api.Event;
+
+public class RegisterKeyMappingsEvent extends Event {
+    private final Options options;
+
+    public RegisterKeyMappingsEvent(Options options) { this.options = options; }
+
+    public void register(KeyMapping mapping) {
+        options.keyMappings = Arrays.copyOf(options.keyMappings, options.keyMappings.length + 1);
+        options.keyMappings[options.keyMappings.length - 1] = mapping;
+    }
+}
