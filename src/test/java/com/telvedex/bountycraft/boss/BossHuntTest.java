@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.telvedex.bountycraft.TestGame;
 import com.telvedex.bountycraft.bounty.Bounty;
+import com.telvedex.bountycraft.client.ClientState;
 import com.telvedex.bountycraft.data.MobData;
 
 import java.nio.file.Path;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.effect.MobEffects;
@@ -77,6 +79,21 @@ class BossHuntTest {
         assertEquals(2, level(skeleton, Enchantments.POWER));
         assertTrue(skeleton.hasEffect(MobEffects.FIRE_RESISTANCE));
         assertSame(Items.DIAMOND_AXE, approach("minecraft:vindicator", null).getMainHandItem().getItem());
+    }
+
+    @Test
+    void devSeesTheBossBarWithItsHealthAndHisClientLearnsWhichEntityIsTheBoss() {
+        game = TestGame.start(dir.resolve("client"), TestGame.LOADER, true);
+        Bounty[] b = new Bounty[1];
+        LivingEntity boss = approach("minecraft:zombie", b);
+        boss.setHealth(boss.getMaxHealth() / 4);
+        game.tick(20);
+        assertEquals(boss.getId(), ClientState.BOSS_ENTITIES.get(b[0].getId()));
+        assertEquals(new Minecraft.BossBar("Zombie Boss", 0.25f), game.session.client.bossBars.get(b[0].getId()));
+        assertTrue(game.session.client.frameText.contains("Zombie Boss"));
+        game.kill(boss);
+        game.tick(1);
+        assertTrue(game.session.client.bossBars.isEmpty());
     }
 
     @Test

@@ -7,7 +7,10 @@ import com.mojang.blaze3d.platform.Window;
 import java.awt.image.BufferedImage;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
@@ -38,6 +41,10 @@ public class Minecraft {
     /** The last frame painted, at the GUI-scaled size, and the text on it. */
     public BufferedImage frame;
     public List<String> frameText = List.of();
+    /** The boss bars the server shows this player, drawn at the top of the screen. */
+    public final Map<UUID, BossBar> bossBars = new LinkedHashMap<>();
+
+    public record BossBar(String name, float progress) {}
 
     public Minecraft(Path gameDirectory) {
         System.setProperty("java.awt.headless", "true");
@@ -69,6 +76,7 @@ public class Minecraft {
         setScreen(null);
         player = null;
         level = null;
+        bossBars.clear();
         connection = null;
     }
 
@@ -111,6 +119,13 @@ public class Minecraft {
         GuiGraphicsExtractor g = new GuiGraphicsExtractor(image, text);
         g.fill(0, 0, w, h * 3 / 5, nether ? 0xFF3A0E0E : 0xFF7BA4FF);
         g.fill(0, h * 3 / 5, w, h, nether ? 0xFF6E2B2B : 0xFF5D9B3A);
+        int y = 3;
+        for (BossBar bar : bossBars.values()) {
+            g.text(font, bar.name(), (w - font.width(bar.name())) / 2, y, 0xFFFFFFFF);
+            g.fill(w / 2 - 91, y + 10, w / 2 + 91, y + 15, 0xFF3B1A4A);
+            g.fill(w / 2 - 91, y + 10, w / 2 - 91 + (int) (182 * bar.progress()), y + 15, 0xFFB040E0);
+            y += 19;
+        }
         ClientHooks.current().hud(g);
         if (screen != null) screen.extractRenderState(g, mouseX, mouseY, 0);
         g.finish();
