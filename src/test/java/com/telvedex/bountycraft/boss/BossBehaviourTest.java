@@ -5,9 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvedex.bountycraft.TestGame;
+import com.telvedex.bountycraft.GameTestBase;
 
-import java.nio.file.Path;
 
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityTypes;
@@ -16,22 +15,10 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** What makes a boss more than a big mob: potions, teleports, passive anger, sun immunity, no idling. */
-class BossBehaviourTest {
-    @TempDir
-    Path dir;
-
-    private TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = TestGame.start(dir);
-    }
-
+class BossBehaviourTest extends GameTestBase {
     private LivingEntity approach(String mob) {
         return game.approach(game.give("boss " + mob));
     }

@@ -7,12 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvedex.bountycraft.GameTestBase;
 import com.telvedex.bountycraft.TestGame;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.client.ClientState;
 import com.telvedex.bountycraft.data.MobData;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -27,22 +27,10 @@ import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantments;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Boss hunts: the boss appears near its location, retreats, dies, and is tidied away. */
-class BossHuntTest {
-    @TempDir
-    Path dir;
-
-    private TestGame game;
-
-    @BeforeEach
-    void start() {
-        game = TestGame.start(dir);
-    }
-
+class BossHuntTest extends GameTestBase {
     /** Gives a boss bounty (60 blocks along +x) and walks Dev there so the boss appears. */
     private LivingEntity approach(String mob, Bounty[] out) {
         Bounty b = game.give("boss " + mob);

@@ -5,28 +5,23 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.telvedex.bountycraft.GameTestBase;
 import com.telvedex.bountycraft.TestGame;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.player.PlayerBountyData;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Each morning, and on waking in it, unfinished bounties go and a new pool is drawn. */
-class DawnRefreshTest {
-    @TempDir
-    Path dir;
-
+class DawnRefreshTest extends GameTestBase {
     private static long notices(TestGame game) {
         return game.chat().lines().filter(l -> l.startsWith("✦ New bounties are available!")).count();
     }
 
     @Test
     void morningRefreshesOnceAndWakingInTheMorningRefreshesAgain() {
-        TestGame game = TestGame.start(dir);
         PlayerBountyData data = PlayerBountyData.of(game.dev);
         Bounty open = game.give("kill minecraft:zombie 3");
         Bounty done = game.give("kill minecraft:skeleton 3");

@@ -4,11 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvedex.bountycraft.TestGame;
+import com.telvedex.bountycraft.GameTestBase;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.player.PlayerBountyData;
 
-import java.nio.file.Path;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityTypes;
@@ -17,19 +16,13 @@ import net.minecraft.world.entity.projectile.Arrow;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Kills credited to Dev move his kill bounties on. */
-class KillProgressTest {
-    @TempDir
-    Path dir;
-
-    private TestGame game;
+class KillProgressTest extends GameTestBase {
     private Bounty hunt;
 
     @BeforeEach
     void start() {
-        game = TestGame.start(dir);
         game.session.server.setDayTime(14000); // night: zombies don't burn
         hunt = game.give("kill minecraft:zombie 3");
     }

@@ -5,11 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvedex.bountycraft.TestGame;
+import com.telvedex.bountycraft.GameTestBase;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.util.StructureFinder;
 
-import java.nio.file.Path;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
@@ -20,20 +19,13 @@ import net.minecraft.world.level.block.entity.ChestBlockEntity;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 import standin.GameSession;
 
 /** Structure bounties: the search, arrival, clearing by kills or by the loot chest, and the nether hint. */
-class StructureBountyTest {
-    @TempDir
-    Path dir;
-
-    private TestGame game;
-
+class StructureBountyTest extends GameTestBase {
     @BeforeEach
     void start() {
-        game = TestGame.start(dir);
         game.session.server.setDayTime(14000);
     }
 

@@ -5,11 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.telvedex.bountycraft.TestGame;
+import com.telvedex.bountycraft.GameTestBase;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.player.PlayerBountyData;
 
-import java.nio.file.Path;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -20,16 +19,12 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.BeforeEach;
 
 import standin.Hooks;
 
 /** The client's payloads, arriving as bytes on Dev's connection, drive the bounty actions. */
-class ServerActionsTest {
-    @TempDir
-    Path dir;
-
-    private TestGame game;
+class ServerActionsTest extends GameTestBase {
     private PlayerBountyData data;
 
     /** Encodes the payload with the codec the loader registered for it and lets the server take it in. */
@@ -43,14 +38,13 @@ class ServerActionsTest {
         return game.dev.getAdvancements().getOrStartProgress(adv).isDone();
     }
 
-    private void start() {
-        game = TestGame.start(dir);
+    @BeforeEach
+    void start() {
         data = PlayerBountyData.of(game.dev);
     }
 
     @Test
     void acceptTrackToggleClaimRemoveAndRefreshThroughPayloads() {
-        start();
         data.setCurrentDailyQuests(null);
         send(new Payloads.RequestDailyQuests());
         assertEquals(6, data.getCurrentDailyQuests().size());
@@ -87,7 +81,6 @@ class ServerActionsTest {
 
     @Test
     void claimPaysEmeraldsAndItemsAndDropsWhatDoesNotFit() {
-        start();
         Bounty kill = game.give("kill minecraft:zombie 3");
         kill.complete();
         send(new Payloads.ClaimBounty(kill.getId()));
@@ -105,7 +98,6 @@ class ServerActionsTest {
 
     @Test
     void advancementsComeOnceAtTheirCounts() {
-        start();
         for (int i = 1; i <= 10; i++) {
             Bounty b = game.give(i == 1 ? "boss minecraft:zombie" : "kill minecraft:zombie 3");
             b.complete();
