@@ -14,5 +14,4 @@ public class AdvancementProgress {
 
     public boolean grant(String criterion) { return advancement.criteria().contains(criterion) && granted.add(criterion); }
     public boolean isDone() { return !advancement.criteria().isEmpty() && granted.containsAll(advancement.criteria()); }
-    public Set<String> getGranted() { return granted; }
 }

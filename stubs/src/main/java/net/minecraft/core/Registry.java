@@ -45,8 +45,6 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T> {
 
     public Optional<T> getOptional(ResourceKey<T> key) { return getOptional(key.location()); }
 
-    public Holder.Reference<T> wrapAsHolder(T value) { return byValue.get(value); }
-
     @Override
     public Optional<Holder.Reference<T>> get(ResourceKey<T> key) {
         return Optional.ofNullable(byId.get(key.location()));

@@ -13,7 +13,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
         this.registries = registries;
     }
 
-    public DynamicOps<T> delegate() { return delegate; }
     public HolderLookup.Provider registries() { return registries; }
 
     @Override public T empty() { return delegate.empty(); }

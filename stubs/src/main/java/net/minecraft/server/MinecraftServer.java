@@ -146,11 +146,8 @@ public class MinecraftServer {
     public RegistryAccess registryAccess() { return RegistryAccess.INSTANCE; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public Commands getCommands() { return commands; }
-    public Path getWorldDir() { return worldDir; }
     public long getSeed() { return seed; }
     public long getGameTime() { return gameTime; }
     public long getDayTime() { return dayTime; }
     public void setDayTime(long time) { dayTime = time; }
-
-    public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 }

@@ -29,6 +29,4 @@ public class PlayerAdvancements {
         }
         return changed;
     }
-
-    public Map<AdvancementHolder, AdvancementProgress> all() { return progress; }
 }

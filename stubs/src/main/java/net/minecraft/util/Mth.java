@@ -5,7 +5,5 @@ public final class Mth {
     private Mth() {}
 
     public static int floor(double v) { return (int) Math.floor(v); }
-    public static int clamp(int v, int lo, int hi) { return Math.max(lo, Math.min(hi, v)); }
-    public static double clamp(double v, double lo, double hi) { return Math.max(lo, Math.min(hi, v)); }
     public static float sqrt(float v) { return (float) Math.sqrt(v); }
 }

@@ -54,6 +54,4 @@ public class ServerPlayer extends Player {
 
     public List<Component> getSystemMessages() { return systemMessages; }
     public List<Component> getOverlayMessages() { return overlayMessages; }
-
-    public boolean isTracking(Entity e) { return tracked.contains(e.getId()); }
 }

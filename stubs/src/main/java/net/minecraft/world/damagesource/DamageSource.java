@@ -16,7 +16,6 @@ public class DamageSource {
     }
 
     public DamageType type() { return type; }
-    public Entity getDirectEntity() { return direct; }
     public Entity getEntity() { return causing; }
     public boolean is(TagKey<DamageType> tag) { return type.tags().contains(tag); }
     public boolean isFire() { return type.id().contains("fire"); }

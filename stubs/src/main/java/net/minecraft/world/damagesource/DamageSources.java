@@ -31,6 +31,5 @@ public final class DamageSources {
     public DamageSource arrow(Entity arrow, Entity owner) { return new DamageSource(ARROW, arrow, owner); }
     public DamageSource explosion(Entity direct, Entity causing) { return new DamageSource(EXPLOSION, direct, causing); }
     public DamageSource onFire() { return new DamageSource(ON_FIRE, null, null); }
-    public DamageSource magic() { return new DamageSource(MAGIC, null, null); }
     public DamageSource indirectMagic(Entity direct, Entity causing) { return new DamageSource(MAGIC, direct, causing); }
 }

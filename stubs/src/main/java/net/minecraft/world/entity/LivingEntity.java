@@ -54,7 +54,6 @@ public abstract class LivingEntity extends Entity {
     public float getMaxHealth() { return (float) getAttribute(Attributes.MAX_HEALTH).getValue(); }
     public void setHealth(float h) { health = Math.max(0, Math.min(h, getMaxHealth())); }
     public void heal(float amount) { if (health > 0) setHealth(health + amount); }
-    public boolean isDeadOrDying() { return health <= 0; }
 
     @Override public boolean isAlive() { return !isRemoved() && health > 0; }
 
@@ -67,8 +66,6 @@ public abstract class LivingEntity extends Entity {
     public MobEffectInstance getEffect(Holder<MobEffect> effect) { return effects.get(effect); }
 
     public ItemStack getMainHandItem() { return mainHand; }
-    public ItemStack getOffhandItem() { return offHand; }
-    public ItemStack getItemInHand(InteractionHand hand) { return hand == InteractionHand.MAIN_HAND ? mainHand : offHand; }
 
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) mainHand = stack;

@@ -13,5 +13,4 @@ public class HitResult {
     }
 
     public Type getType() { return type; }
-    public Vec3 getLocation() { return location; }
 }

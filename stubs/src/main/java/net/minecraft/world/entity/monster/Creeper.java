@@ -16,7 +16,6 @@ public class Creeper extends Monster {
     }
 
     public boolean isPowered() { return powered; }
-    public void setPowered(boolean powered) { this.powered = powered; }
 
     @Override
     public void tick() {

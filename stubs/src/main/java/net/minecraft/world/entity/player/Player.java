@@ -34,8 +34,6 @@ public abstract class Player extends LivingEntity {
     public Inventory getInventory() { return inventory; }
     public boolean isCreative() { return gameMode.equals("creative"); }
     public boolean isSpectator() { return gameMode.equals("spectator"); }
-    public String getGameMode() { return gameMode; }
-    public void setGameMode(String mode) { gameMode = mode; }
 
     /** Drops the stack at the player's feet as an item entity. */
     public ItemEntity drop(ItemStack stack, boolean randomly) {

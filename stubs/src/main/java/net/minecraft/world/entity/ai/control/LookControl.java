@@ -7,5 +7,4 @@ public class LookControl {
     private Entity lookAt;
 
     public void setLookAt(Entity entity, float yMax, float xMax) { lookAt = entity; }
-    public Entity getLookAt() { return lookAt; }
 }

@@ -27,5 +27,4 @@ public class PathNavigation {
     public void stop() { target = null; }
     public boolean isDone() { return target == null || mob.position().distanceToSqr(target) < 1; }
     public Vec3 getTarget() { return target; }
-    public double getSpeed() { return speed; }
 }

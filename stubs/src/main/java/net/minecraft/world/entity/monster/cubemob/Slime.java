@@ -15,7 +15,6 @@ public class Slime extends Monster {
         setSize(2, true);
     }
 
-    public int getSize() { return size; }
 
     public void setSize(int size, boolean resetHealth) {
         this.size = size;

@@ -13,5 +13,4 @@ public class Hoglin extends Monster {
     }
 
     public void setImmuneToZombification(boolean immune) { immuneToZombification = immune; }
-    public boolean isImmuneToZombification() { return immuneToZombification; }
 }

@@ -13,5 +13,4 @@ public abstract class AbstractPiglin extends Monster {
     }
 
     public void setImmuneToZombification(boolean immune) { immuneToZombification = immune; }
-    public boolean isImmuneToZombification() { return immuneToZombification; }
 }
