@@ -19,10 +19,6 @@ public class CommandDispatcher<S> {
 
     private final RootCommandNode<S> root = new RootCommandNode<>();
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         root.addChild(command.build());
         return (LiteralCommandNode<S>) root.getChild(command.getLiteral());
@@ -43,7 +39,7 @@ public class CommandDispatcher<S> {
     // Called with the reader just after node's own text; tries its visible children (literals first), backtracking.
     private CommandContext<S> parse(CommandNode<S> node, StringReader reader, S source, Map<String, Object> args, Failure failure) {
         if (!reader.canRead()) {
-            if (node.getCommand() != null) return new CommandContext<>(source, reader.getString(), args, node.getCommand());
+            if (node.getCommand() != null) return new CommandContext<>(source, args, node.getCommand());
             failure.note(reader.getCursor(), null, false);
             return null;
         }

@@ -8,7 +8,6 @@ import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 public class StringReader {
     private static final SimpleCommandExceptionType EXPECTED_INT = new SimpleCommandExceptionType(() -> "Expected integer");
     private static final DynamicCommandExceptionType INVALID_INT = new DynamicCommandExceptionType(v -> () -> "Invalid integer '" + v + "'");
-    private static final SimpleCommandExceptionType EXPECTED_QUOTE = new SimpleCommandExceptionType(() -> "Expected a quote to open the string");
     private static final SimpleCommandExceptionType UNCLOSED_QUOTE = new SimpleCommandExceptionType(() -> "Quoted string is not closed");
     private static final DynamicCommandExceptionType BAD_ESCAPE = new DynamicCommandExceptionType(c -> () -> "Bad escape sequence '\\" + c + "' in quoted string");
     private static final DynamicCommandExceptionType EXPECTED_CHAR = new DynamicCommandExceptionType(c -> () -> "Expected '" + c + "'");
@@ -90,12 +89,6 @@ public class StringReader {
         int start = cursor;
         while (canRead() && isAllowedInUnquotedString(peek())) cursor++;
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) return "";
-        if (!isQuotedStringStart(peek())) throw EXPECTED_QUOTE.createWithContext(this);
-        return readStringUntil(read());
     }
 
     public String readStringUntil(char terminator) throws CommandSyntaxException {

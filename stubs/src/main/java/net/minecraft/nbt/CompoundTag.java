@@ -127,10 +127,6 @@ public class CompoundTag implements Tag {
         return number(key).map(NumericTag::doubleValue).orElse(def);
     }
 
-    public short getShortOr(String key, short def) {
-        return number(key).map(NumericTag::shortValue).orElse(def);
-    }
-
     public byte getByteOr(String key, byte def) {
         return number(key).map(NumericTag::byteValue).orElse(def);
     }

@@ -28,12 +28,4 @@ public class CommandSyntaxException extends Exception {
         String before = input.substring(Math.max(0, at - 10), at);
         return message.getString() + " (at " + cursor + ": " + (at > 10 ? "..." : "") + before + "<--HERE)";
     }
-
-    public Message getRawMessage() {
-        return message;
-    }
-
-    public CommandExceptionType getType() {
-        return type;
-    }
 }

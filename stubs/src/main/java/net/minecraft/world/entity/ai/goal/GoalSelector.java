@@ -25,17 +25,6 @@ public class GoalSelector {
         goals.sort((a, b) -> Integer.compare(a.priority, b.priority));
     }
 
-    public List<Goal> getGoals() {
-        List<Goal> out = new ArrayList<>();
-        for (Wrapped w : goals) out.add(w.goal);
-        return out;
-    }
-
-    public boolean isRunning(Goal goal) {
-        for (Wrapped w : goals) if (w.goal == goal) return w.running;
-        return false;
-    }
-
     public void tick() {
         for (Wrapped w : goals) {
             if (w.running) {
