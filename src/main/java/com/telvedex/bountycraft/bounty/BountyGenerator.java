@@ -347,7 +347,8 @@ public class BountyGenerator {
         if (possibleMobs.isEmpty()) {
             // With vanilla bounties disabled there is no built-in fallback, so no bounty is made.
             if (RuntimeToggles.disableVanillaBounties) return null; // nothing else to pick
-            possibleMobs = new ArrayList<>(java.util.List.of(difficulty.getEntityTypes()));
+            possibleMobs = getDynamicEntityPool(difficulty, false);
+            if (possibleMobs.isEmpty()) return null;
         }
         EntityType<?> targetMob = chooseWeightedEntity(possibleMobs, difficulty, false, random);
         if (targetMob == null) return null;
@@ -356,10 +357,7 @@ public class BountyGenerator {
             // The replacement is picked uniformly, ignoring mob weights and source. The difficulty
             // is not lowered, so the reward stays sized for the rolled difficulty.
             List<EntityType<?>> hardPool = getDynamicEntityPool(MobDifficulty.HARD, false);
-            if (hardPool.isEmpty()) {
-                if (RuntimeToggles.disableVanillaBounties) return null;
-                hardPool = java.util.List.of(MobDifficulty.HARD.getEntityTypes());
-            }
+            if (hardPool.isEmpty()) return null;
             targetMob = hardPool.get(random.nextInt(hardPool.size()));
         }
 
@@ -412,7 +410,7 @@ public class BountyGenerator {
         }
         if (possibleMobs.isEmpty()) {
             if (RuntimeToggles.disableVanillaBounties) return null;
-            possibleMobs = new ArrayList<>(java.util.List.of(difficulty.getEntityTypes()));
+            possibleMobs = getDynamicEntityPool(difficulty, false);
         }
         // Add whitelisted boss mob IDs
         var whitelist = com.telvedex.bountycraft.config.BountyCraftConfig.BOSS_MOB_WHITELIST.get();
@@ -484,9 +482,10 @@ public class BountyGenerator {
         List<String> structures = getDynamicStructurePool(source == SourceCategory.MODDED);
         if (structures.isEmpty()) {
             if (RuntimeToggles.disableVanillaBounties) return null;
-            // This fallback pair bypasses the structure blacklist and is used only while vanilla
-            // bounties are enabled.
-            structures = List.of("Pillager Outpost", "Ocean Monument");
+            // The fallback is the blacklist-filtered vanilla pool, used only while vanilla bounties
+            // are enabled.
+            structures = getDynamicStructurePool(false);
+            if (structures.isEmpty()) return null;
         }
         String structureType = chooseWeightedStructure(structures, random);
         // Outposts and monuments are cleared by kills; every other structure is an exploration bounty

@@ -322,9 +322,10 @@ public class DailyQuestPool {
     private static void enforceBaseline(RandomSource random, UUID playerUUID, long currentDay, BlockPos playerPos, long worldSeed, int refreshIteration, List<Bounty> list, Set<String> seenKeys) {
         // If vanilla bounties are disabled via runtime toggles, keep the pool as-is
         if (RuntimeToggles.disableVanillaBounties) return;
-        boolean hasKill = list.stream().anyMatch(b -> b.getType() == BountyType.KILL_MOBS);
-        boolean hasBoss = list.stream().anyMatch(b -> b.getType() == BountyType.BOSS_HUNT);
-        boolean hasStruct = list.stream().anyMatch(b -> b.getType() == BountyType.CLEAR_STRUCTURE || b.getType() == BountyType.EXPLORE_STRUCTURE);
+        // A type that is turned off or capped at 0 counts as present, so none of it is added.
+        boolean hasKill = isOff(BountyCraftConfig.ENABLE_KILL_MOBS_QUESTS, BountyCraftConfig.QUEST_CAP_KILL_MOBS) || list.stream().anyMatch(b -> b.getType() == BountyType.KILL_MOBS);
+        boolean hasBoss = isOff(BountyCraftConfig.ENABLE_BOSS_HUNT_QUESTS, BountyCraftConfig.QUEST_CAP_BOSS_HUNT) || list.stream().anyMatch(b -> b.getType() == BountyType.BOSS_HUNT);
+        boolean hasStruct = isOff(BountyCraftConfig.ENABLE_STRUCTURE_QUESTS, BountyCraftConfig.QUEST_CAP_CLEAR_STRUCTURE) || list.stream().anyMatch(b -> b.getType() == BountyType.CLEAR_STRUCTURE || b.getType() == BountyType.EXPLORE_STRUCTURE);
 
         // Each successful insertion moves one slot left so later baseline additions don't
         // overwrite earlier ones. When the list is empty this is -1, and replaceOrAdd appends.
@@ -359,6 +360,10 @@ public class DailyQuestPool {
             // structure objective.
             if (b != null && b.isStructure() && replaceOrAdd(list, seenKeys, b, replaceIndex)) replaceIndex--;
         }
+    }
+
+    private static boolean isOff(com.telvedex.bountycraft.config.Cfg.BooleanValue enabled, com.telvedex.bountycraft.config.Cfg.IntValue cap) {
+        return !enabled.get() || cap.get() == 0;
     }
 
     /**

@@ -104,7 +104,7 @@ public final class BossEvents {
                 boss.discard();
                 boss = null;
                 bounty.setBossSpawned(false);
-                player.sendSystemMessage(Component.literal("§eBoss has retreated! Return to the area to re-engage."));
+                if (data.isNotificationsEnabled()) player.sendSystemMessage(Component.literal("§eBoss has retreated! Return to the area to re-engage."));
             }
 
             // Receives the boss as possibly cleared above, so a retreated boss can be respawned on

@@ -144,7 +144,7 @@ public final class BountyEvents {
                     // tick.
                     bounty.setBossSpawned(false);
                     anyChanged = true;
-                    player.sendSystemMessage(Component.literal("The boss is still out there! Find it again.")
+                    if (bountyData.isNotificationsEnabled()) player.sendSystemMessage(Component.literal("The boss is still out there! Find it again.")
                             .withStyle(ChatFormatting.RED));
                 }
             }

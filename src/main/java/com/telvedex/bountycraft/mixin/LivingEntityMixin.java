@@ -1,5 +1,6 @@
 package com.telvedex.bountycraft.mixin;
 
+import com.telvedex.bountycraft.compat.Compat;
 import com.telvedex.bountycraft.data.MobData;
 import com.telvedex.bountycraft.data.MobDataHolder;
 import com.telvedex.bountycraft.event.BossEvents;
@@ -77,5 +78,7 @@ public abstract class LivingEntityMixin implements MobDataHolder {
         MobData imported = new MobData();
         // A failed legacy load leaves the field unchanged instead of installing an empty record.
         if (imported.loadLegacyForgeData(forge)) this.bountycraft$mob = imported;
+        // Boss size follows the SCALE attribute now, so an imported scale is applied to it.
+        if (this.bountycraft$mob == imported && imported.scale > 0) Compat.setScale((LivingEntity)(Object)this, imported.scale);
     }
 }

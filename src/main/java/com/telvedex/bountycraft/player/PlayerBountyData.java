@@ -15,9 +15,8 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * Per-player bounty state, reached through the player's data holder. currentDailyQuests is never
- * written by serializeNBT or read by deserializeNBT; only the active list and the counters are
- * saved.
+ * Per-player bounty state, reached through the player's data holder. The active list, today's
+ * daily quests and the counters are saved.
  */
 public class PlayerBountyData {
     public static final String SAVE_KEY = "BountyCraftPlayer";
@@ -242,7 +241,7 @@ public class PlayerBountyData {
     }
 
     /**
-     * Writes every field except currentDailyQuests and stamps the item data version.
+     * Writes every field and stamps the item data version.
      */
     public CompoundTag serializeNBT(net.minecraft.core.HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
@@ -252,6 +251,12 @@ public class PlayerBountyData {
             bountiesList.add(bounty.serializeNBT(registries));
         }
         tag.put("bounties", bountiesList);
+
+        ListTag dailyList = new ListTag();
+        for (Bounty bounty : currentDailyQuests) {
+            dailyList.add(bounty.serializeNBT(registries));
+        }
+        tag.put("dailyQuests", dailyList);
 
         tag.putLong("lastRefreshDay", refreshNonce);
         tag.putLong("lastRefreshGameTime", lastRefreshGameTime);
@@ -282,6 +287,11 @@ public class PlayerBountyData {
         activeBounties.clear();
         for (CompoundTag bountyTag : Nbt.getCompoundList(tag, "bounties")) {
             activeBounties.add(Bounty.deserializeNBT(bountyTag, registries, itemDataVersion));
+        }
+        // An older save has no daily list; it reads as empty, so the login draws the day's pool.
+        currentDailyQuests.clear();
+        for (CompoundTag bountyTag : Nbt.getCompoundList(tag, "dailyQuests")) {
+            currentDailyQuests.add(Bounty.deserializeNBT(bountyTag, registries, itemDataVersion));
         }
 
         // Handle legacy saves that don't have these fields yet

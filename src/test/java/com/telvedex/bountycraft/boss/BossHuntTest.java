@@ -12,6 +12,7 @@ import com.telvedex.bountycraft.TestGame;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.client.ClientState;
 import com.telvedex.bountycraft.data.MobData;
+import com.telvedex.bountycraft.player.PlayerBountyData;
 
 import java.util.List;
 
@@ -96,6 +97,12 @@ class BossHuntTest extends GameTestBase {
         game.dev.teleportTo(60, 64, 0);
         game.tick(20);
         assertNotNull(BossMobSpawner.findExistingBoss(game.dev, b[0]));
+
+        // With the bell off, it retreats without a word.
+        PlayerBountyData.of(game.dev).setNotificationsEnabled(false);
+        game.dev.teleportTo(260, 64, 0);
+        game.tick(20);
+        assertEquals(1, game.chat().split("Boss has retreated!", -1).length - 1);
     }
 
     @Test

@@ -77,4 +77,24 @@ class DailyPoolTest {
         List<String> capped = pool(TestGame.start(again));
         assertTrue(count(capped, "KILL_MOBS") <= 3, capped::toString);
     }
+
+    @Test
+    void blacklistsAndTurnedOffTypesHoldInEveryDrawAndTheFillIn() {
+        TestGame.writeConfig(dir, """
+                [general]
+                dailyQuestPoolSize = 20
+                [questTypes]
+                enableBossHuntQuests = false
+                [customContent.blacklist]
+                mobs = ["minecraft:creeper", "minecraft:spider"]
+                structures = ["Ocean Monument", "Pillager Outpost"]
+                """);
+        List<String> pool = pool(TestGame.start(dir));
+        assertEquals(0, count(pool, "BOSS_HUNT") + count(pool, "CLEAR_STRUCTURE")
+                + count(pool, "minecraft:creeper ") + count(pool, "minecraft:spider "), pool::toString);
+
+        Path again = dir.resolve("again");
+        TestGame.writeConfig(again, "[weights.questCaps]\nkillMobs = 0\n");
+        assertEquals(0, count(pool(TestGame.start(again)), "KILL_MOBS"));
+    }
 }

@@ -42,6 +42,13 @@ class DeathAndSavingTest {
         PlayerBountyData data = PlayerBountyData.of(respawned);
         assertEquals(2, data.getActiveBounties().size());
         assertEquals(1, data.getTotalClaimedCount());
+
+        // With the bell off, the notice is not sent.
+        game.dev = respawned;
+        data.setNotificationsEnabled(false);
+        boss.setBossSpawned(true);
+        game.run("/kill");
+        assertFalse(game.chat().contains("The boss is still out there!"));
     }
 
     @Test
@@ -51,6 +58,8 @@ class DeathAndSavingTest {
         first.run("/bountycraft debug accept Dev 0");
         first.give("kill minecraft:zombie 3").incrementProgress();
         first.run("/bountycraft debug refresh Dev");
+        first.run("/bountycraft debug accept Dev 0");
+        String pool = first.run("/bountycraft debug pool Dev");
         before.setNotificationsEnabled(false);
         Zombie boss = first.spawn(EntityTypes.ZOMBIE, 5, 5);
         MobData.of(boss).boss = true;
@@ -61,6 +70,7 @@ class DeathAndSavingTest {
         TestGame second = TestGame.start(dir);
         PlayerBountyData after = PlayerBountyData.of(second.dev);
         assertEquals(active, second.run("/bountycraft debug active Dev"));
+        assertEquals(pool, second.run("/bountycraft debug pool Dev"));
         assertEquals(1, after.getDailyRefreshCount());
         assertEquals(before.getLastRefreshDay(), after.getLastRefreshDay());
         assertFalse(after.isNotificationsEnabled());
@@ -91,5 +101,6 @@ class DeathAndSavingTest {
         assertEquals("1 minecraft:diamond_sword", b.getReward().getItems().get(0).toString());
         assertTrue(game.run("/bountycraft debug bosses").contains("boss minecraft:husk bounty=" + b.getId()));
         assertEquals(2.0f, MobData.peek(find(game, new UUID(7, 9))).scale);
+        assertTrue(game.run("/bountycraft debug bosses").contains("scale=2.0 "));
     }
 }
