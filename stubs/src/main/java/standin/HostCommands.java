@@ -1,13 +1,16 @@
 // Stand-in host: the few vanilla-style commands a player needs to try the mod by hand (time, teleport, summon,
-// attack, shoot, give, setblock, use, sleep, kill, respawn, weather, dimension).
+// attack, shoot, give, setblock, use, trade, sleep, kill, respawn, weather, dimension).
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
+import com.mojang.brigadier.builder.ArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
@@ -20,7 +23,10 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.npc.Villager;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.Arrow;
+import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -54,7 +60,7 @@ public final class HostCommands {
             BlockPos p = pos(c);
             self(c).teleportTo(p.getX() + 0.5, p.getY(), p.getZ() + 0.5);
             return done(c, "Teleported to " + p.getX() + " " + p.getY() + " " + p.getZ());
-        })));
+        }, null)));
         d.register(Commands.literal("dimension").requires(Commands.hasPermission(2))
                 .then(Commands.argument("id", ID).executes(c -> {
                     ServerPlayer p = self(c);
@@ -67,12 +73,12 @@ public final class HostCommands {
                 })));
         d.register(Commands.literal("summon").requires(Commands.hasPermission(2))
                 .then(Commands.argument("type", ID).executes(c -> summon(c, self(c).blockPosition().offset(3, 0, 0)))
-                        .then(xyz(c -> summon(c, pos(c))))));
+                        .then(xyz(c -> summon(c, pos(c)), null))));
         d.register(Commands.literal("attack").requires(Commands.hasPermission(2)).executes(c -> attack(c, 10))
                 .then(Commands.argument("damage", IntegerArgumentType.integer(0)).executes(c -> attack(c, IntegerArgumentType.getInteger(c, "damage")))));
         d.register(Commands.literal("shoot").requires(Commands.hasPermission(2)).executes(c -> {
             ServerPlayer p = self(c);
-            LivingEntity t = nearest(p, 32);
+            LivingEntity t = nearest(p, LivingEntity.class, 32);
             if (t == null) return fail(c, "Nothing to shoot at");
             Arrow arrow = new Arrow(p, p.level());
             arrow.shoot(t.getX() - p.getX(), t.getEyeY() - arrow.getY(), t.getZ() - p.getZ(), 3.0f, 0f);
@@ -82,13 +88,23 @@ public final class HostCommands {
         d.register(Commands.literal("give").requires(Commands.hasPermission(2)).then(Commands.argument("player", EntityArgument.player())
                 .then(Commands.argument("item", ID).executes(c -> give(c, 1))
                         .then(Commands.argument("count", IntegerArgumentType.integer(1)).executes(c -> give(c, IntegerArgumentType.getInteger(c, "count")))))));
-        d.register(Commands.literal("setblock").requires(Commands.hasPermission(2)).then(xyz(null)
-                .then(Commands.argument("block", ID).executes(c -> setblock(c, false))
+        d.register(Commands.literal("setblock").requires(Commands.hasPermission(2)).then(xyz(null,
+                Commands.argument("block", ID).executes(c -> setblock(c, false))
                         .then(Commands.literal("loot").executes(c -> setblock(c, true))))));
         d.register(Commands.literal("use").requires(Commands.hasPermission(2)).then(xyz(c -> {
             GameSession.useBlock(self(c), pos(c));
             return done(c, "Used the block");
-        })));
+        }, null)));
+        d.register(Commands.literal("trade").requires(Commands.hasPermission(2)).executes(c -> {
+            Villager v = nearest(self(c), Villager.class, 6);
+            if (v == null) return fail(c, "No villager in reach");
+            // As a right-click on the villager: the client opens its trade screen at its next tick.
+            self(c).connection.link.runOnClient(() -> {
+                Inventory inv = Minecraft.getInstance().player.getInventory();
+                Minecraft.getInstance().setScreen(new MerchantScreen(new MerchantMenu(0, inv), inv, v.getName()));
+            });
+            return done(c, "Trading with " + v.getName().getString());
+        }));
         d.register(Commands.literal("sleep").requires(Commands.hasPermission(2)).executes(c -> {
             self(c).startSleeping(self(c).blockPosition());
             return done(c, "Sleeping");
@@ -108,9 +124,10 @@ public final class HostCommands {
         int run(CommandContext<CommandSourceStack> c) throws CommandSyntaxException;
     }
 
-    private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, Integer> xyz(Run run) {
+    private static com.mojang.brigadier.builder.RequiredArgumentBuilder<CommandSourceStack, Integer> xyz(Run run, ArgumentBuilder<CommandSourceStack, ?> next) {
         var z = Commands.argument("z", IntegerArgumentType.integer(Integer.MIN_VALUE));
         if (run != null) z.executes(run::run);
+        if (next != null) z.then(next);
         return Commands.argument("x", IntegerArgumentType.integer(Integer.MIN_VALUE))
                 .then(Commands.argument("y", IntegerArgumentType.integer(Integer.MIN_VALUE)).then(z));
     }
@@ -134,9 +151,9 @@ public final class HostCommands {
         return 0;
     }
 
-    private static LivingEntity nearest(ServerPlayer p, double range) {
-        LivingEntity best = null;
-        for (LivingEntity e : p.level().getEntitiesOfClass(LivingEntity.class, p.getBoundingBox().inflate(range), e -> e != p && e.isAlive())) {
+    private static <T extends LivingEntity> T nearest(ServerPlayer p, Class<T> type, double range) {
+        T best = null;
+        for (T e : p.level().getEntitiesOfClass(type, p.getBoundingBox().inflate(range), e -> e != p && e.isAlive())) {
             if (best == null || e.distanceToSqr(p) < best.distanceToSqr(p)) best = e;
         }
         return best;
@@ -153,7 +170,7 @@ public final class HostCommands {
 
     private static int attack(CommandContext<CommandSourceStack> c, int damage) throws CommandSyntaxException {
         ServerPlayer p = self(c);
-        LivingEntity t = nearest(p, 6);
+        LivingEntity t = nearest(p, LivingEntity.class, 6);
         if (t == null) return fail(c, "Nothing in reach");
         t.hurtServer(p.level(), p.damageSources().playerAttack(p), damage);
         return done(c, "Hit " + t.getName().getString() + " (" + (int) t.getHealth() + "/" + (int) t.getMaxHealth() + ")");

@@ -3,8 +3,9 @@
 // command ("/wait <ticks>" lets the game run on first); every message Dev or the console gets is printed. It
 // stops at the end of input or after --ticks ticks, saving the world. With --side client (the default) Dev joins
 // through a client: "/key <key>" presses a key (e.g. "/key j", "/key escape"), "/click <x> <y>" clicks the screen
-// (GUI coordinates), "/screenshot" saves the frame. With -Dbountycraft.selftest=true the mod's self-test runs and
-// the launcher stops after its RESULT line (not at the end of input).
+// (GUI coordinates), "/scroll <x> <y> <amount>" turns the mouse wheel there (negative: down), "/drag <x1> <y1> <x2>
+// <y2>" drags with the left button, "/screenshot" saves the frame. With -Dbountycraft.selftest=true the mod's
+// self-test runs and the launcher stops after its RESULT line (not at the end of input).
 //
 //   java -javaagent:<agent jar> -cp <class path> standin.Launcher --loader fabric|neoforge --world run/world
 //        [--ticks N] [--side client|server]
@@ -78,6 +79,10 @@ public final class Launcher {
                     session.client.keyPress(w[1].equalsIgnoreCase("escape") ? InputConstants.KEY_ESCAPE : Character.toUpperCase(w[1].charAt(0)));
                 } else if (w[0].equals("/click") && session.client != null) {
                     session.client.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+                } else if (w[0].equals("/scroll") && session.client != null) {
+                    session.client.scroll(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Double.parseDouble(w[3]));
+                } else if (w[0].equals("/drag") && session.client != null) {
+                    session.client.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4]));
                 } else if (w[0].equals("/screenshot") && session.client != null) {
                     Screenshot.grab(session.client, true);
                 } else if (line.startsWith("/")) {

@@ -13,5 +13,6 @@ public class AdvancementProgress {
     }
 
     public boolean grant(String criterion) { return advancement.criteria().contains(criterion) && granted.add(criterion); }
+    public Iterable<String> getCompletedCriteria() { return granted; }
     public boolean isDone() { return !advancement.criteria().isEmpty() && granted.containsAll(advancement.criteria()); }
 }

@@ -92,6 +92,22 @@ public class Minecraft {
         if (screen != null) screen.mouseReleased(event);
     }
 
+    /** The mouse wheel turns by amount notches (up is positive) at a point of the screen. */
+    public void scroll(int x, int y, double amount) {
+        mouseX = x;
+        mouseY = y;
+        if (screen != null) screen.mouseScrolled(x, y, 0, amount);
+    }
+
+    /** A left-button drag: pressed at the first point, moved to the second and released there. */
+    public void drag(int x1, int y1, int x2, int y2) {
+        mouseX = x2;
+        mouseY = y2;
+        if (screen != null) screen.mouseClicked(new MouseButtonEvent(x1, y1, 0), false);
+        if (screen != null) screen.mouseDragged(new MouseButtonEvent(x2, y2, 0), x2 - x1, y2 - y1);
+        if (screen != null) screen.mouseReleased(new MouseButtonEvent(x2, y2, 0));
+    }
+
     public void tick() {
         ServerPlayer original = connection.link.player;
         if (level.source != original.level()) {

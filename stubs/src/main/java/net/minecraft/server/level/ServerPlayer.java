@@ -31,7 +31,7 @@ public class ServerPlayer extends Player {
     public ServerPlayer(MinecraftServer server, ServerLevel level, String name, UUID uuid) {
         super(level, name, uuid);
         this.server = server;
-        this.advancements = new PlayerAdvancements(this);
+        this.advancements = server.getPlayerList().getPlayerAdvancements(this);
     }
 
     @Override public ServerLevel level() { return (ServerLevel) super.level(); }

@@ -1,13 +1,17 @@
-// Stand-in for the game's player list: joining (with the saved player file), leaving (saving it), respawning.
+// Stand-in for the game's player list: joining (with the saved player file), leaving (saving it), respawning, and each
+// player's advancements (one progress across respawns, in its own file).
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -19,6 +23,7 @@ import standin.Hooks;
 public class PlayerList {
     private final MinecraftServer server;
     private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, PlayerAdvancements> advancements = new HashMap<>();
 
     public PlayerList(MinecraftServer server) {
         this.server = server;
@@ -65,9 +70,18 @@ public class PlayerList {
         CompoundTag tag = player.save();
         tag.putString("Dimension", player.level().dimension().location().toString());
         server.write(file(player.getUUID()), tag);
+        server.write("advancements/" + player.getUUID() + ".snbt", player.getAdvancements().save());
     }
 
     private static String file(UUID id) { return "playerdata/" + id + ".snbt"; }
+
+    /** The player's progress: read from the world the first time, then the same for each new player object. */
+    public PlayerAdvancements getPlayerAdvancements(ServerPlayer player) {
+        PlayerAdvancements a = advancements.computeIfAbsent(player.getUUID(),
+                id -> new PlayerAdvancements(server.read("advancements/" + id + ".snbt"), server.getAdvancements()));
+        a.setPlayer(player);
+        return a;
+    }
 
     /** A new player object takes the old one's place at the spawn point, as after death. */
     public ServerPlayer respawn(ServerPlayer old) {
