@@ -3,6 +3,7 @@ package com.telvedex.bountycraft.bounty;
 import com.telvedex.bountycraft.compat.Ids;
 import com.telvedex.bountycraft.compat.Mobs;
 import com.telvedex.bountycraft.config.BountyCraftConfig;
+import com.telvedex.bountycraft.config.Cfg;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -362,7 +363,7 @@ public class DailyQuestPool {
         }
     }
 
-    private static boolean isOff(com.telvedex.bountycraft.config.Cfg.BooleanValue enabled, com.telvedex.bountycraft.config.Cfg.IntValue cap) {
+    private static boolean isOff(Cfg.BooleanValue enabled, Cfg.IntValue cap) {
         return !enabled.get() || cap.get() == 0;
     }
 

@@ -246,17 +246,8 @@ public class PlayerBountyData {
     public CompoundTag serializeNBT(net.minecraft.core.HolderLookup.Provider registries) {
         CompoundTag tag = new CompoundTag();
 
-        ListTag bountiesList = new ListTag();
-        for (Bounty bounty : activeBounties) {
-            bountiesList.add(bounty.serializeNBT(registries));
-        }
-        tag.put("bounties", bountiesList);
-
-        ListTag dailyList = new ListTag();
-        for (Bounty bounty : currentDailyQuests) {
-            dailyList.add(bounty.serializeNBT(registries));
-        }
-        tag.put("dailyQuests", dailyList);
+        tag.put("bounties", writeBounties(activeBounties, registries));
+        tag.put("dailyQuests", writeBounties(currentDailyQuests, registries));
 
         tag.putLong("lastRefreshDay", refreshNonce);
         tag.putLong("lastRefreshGameTime", lastRefreshGameTime);
@@ -284,15 +275,9 @@ public class PlayerBountyData {
 
         // Replaces the active list rather than merging into it; each bounty is decoded with the
         // version read above.
-        activeBounties.clear();
-        for (CompoundTag bountyTag : Nbt.getCompoundList(tag, "bounties")) {
-            activeBounties.add(Bounty.deserializeNBT(bountyTag, registries, itemDataVersion));
-        }
+        readBounties(tag, "bounties", registries, itemDataVersion, activeBounties);
         // An older save has no daily list; it reads as empty, so the login draws the day's pool.
-        currentDailyQuests.clear();
-        for (CompoundTag bountyTag : Nbt.getCompoundList(tag, "dailyQuests")) {
-            currentDailyQuests.add(Bounty.deserializeNBT(bountyTag, registries, itemDataVersion));
-        }
+        readBounties(tag, "dailyQuests", registries, itemDataVersion, currentDailyQuests);
 
         // Handle legacy saves that don't have these fields yet
         this.refreshNonce = Nbt.getLong(tag, "lastRefreshDay", 0L);
@@ -303,6 +288,21 @@ public class PlayerBountyData {
         this.notificationsEnabled = Nbt.getBoolean(tag, "notificationsEnabled", true);
         this.totalClaimedCount = Nbt.getInt(tag, "totalClaimedCount", 0);
         this.bossClaimedAny = Nbt.getBoolean(tag, "bossClaimedAny", false);
+    }
+
+    private static ListTag writeBounties(List<Bounty> bounties, HolderLookup.Provider registries) {
+        ListTag list = new ListTag();
+        for (Bounty bounty : bounties) {
+            list.add(bounty.serializeNBT(registries));
+        }
+        return list;
+    }
+
+    private static void readBounties(CompoundTag tag, String key, HolderLookup.Provider registries, int itemDataVersion, List<Bounty> into) {
+        into.clear();
+        for (CompoundTag bountyTag : Nbt.getCompoundList(tag, key)) {
+            into.add(Bounty.deserializeNBT(bountyTag, registries, itemDataVersion));
+        }
     }
 
     public void copyFrom(PlayerBountyData source) {
