@@ -319,7 +319,7 @@ public class DailyQuestPool {
     }
 
     // Add any missing baseline objectives: one kill, one boss (vanilla), one structure.
-    // Replacements start from the tail of the pool.
+    // Replacements start from the tail of the pool and pass over the only entry of a kind.
     private static void enforceBaseline(RandomSource random, UUID playerUUID, long currentDay, BlockPos playerPos, long worldSeed, int refreshIteration, List<Bounty> list, Set<String> seenKeys) {
         // If vanilla bounties are disabled via runtime toggles, keep the pool as-is
         if (RuntimeToggles.disableVanillaBounties) return;
@@ -338,6 +338,7 @@ public class DailyQuestPool {
                 // Fallback kill objective: three zombies.
                 b = new Bounty(createQuestId(playerUUID, currentDay, worldSeed, refreshIteration, 98), BountyType.KILL_MOBS, Mobs.ZOMBIE, 3, new BountyReward());
             }
+            replaceIndex = spareIndex(list, replaceIndex);
             if (replaceOrAdd(list, seenKeys, b, replaceIndex)) replaceIndex--;
         }
         if (!hasBoss) {
@@ -349,6 +350,7 @@ public class DailyQuestPool {
                     b = new Bounty(createQuestId(playerUUID, currentDay, worldSeed, refreshIteration, 102), BountyType.BOSS_HUNT, Mobs.ZOMBIE, 1, new BountyReward());
                 }
             }
+            replaceIndex = spareIndex(list, replaceIndex);
             if (replaceOrAdd(list, seenKeys, b, replaceIndex)) replaceIndex--;
         }
         if (!hasStruct) {
@@ -359,8 +361,21 @@ public class DailyQuestPool {
             }
             // There is no fixed fallback for structures. If both draws fail, the pool gets no
             // structure objective.
+            replaceIndex = spareIndex(list, replaceIndex);
             if (b != null && b.isStructure() && replaceOrAdd(list, seenKeys, b, replaceIndex)) replaceIndex--;
         }
+    }
+
+    /**
+     * From replaceIndex leftwards, the first entry that is not the only one of its baseline kind
+     * (kill, boss, structure); replaceIndex itself when every entry is the only one.
+     */
+    private static int spareIndex(List<Bounty> list, int replaceIndex) {
+        for (int i = replaceIndex; i >= 0; i--) {
+            Object kind = list.get(i).isStructure() ? "structure" : list.get(i).getType();
+            if (list.stream().filter(o -> (o.isStructure() ? "structure" : o.getType()) == kind).count() > 1) return i;
+        }
+        return replaceIndex;
     }
 
     private static boolean isOff(Cfg.BooleanValue enabled, Cfg.IntValue cap) {

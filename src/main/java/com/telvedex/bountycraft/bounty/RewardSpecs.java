@@ -113,7 +113,10 @@ public final class RewardSpecs {
                 } else {
                     min = max = Math.max(1, Integer.parseInt(counts));
                 }
-            } catch (Exception ignored) {}
+            } catch (Exception ignored) {
+                // A bad bound leaves the range at the lower one.
+                max = min;
+            }
         }
 
         // Bare ids like "diamond" are rejected after parsing.

@@ -45,7 +45,7 @@ final class BountyCraftForgeClient {
             if (e.phase == TickEvent.Phase.END) ClientEvents.onClientTick();
         });
         bus.addListener((RenderGuiEvent.Post e) -> BountyHudOverlay.render(new Gfx(e.getGuiGraphics())));
-        bus.addListener((ScreenEvent.Init e) -> {
+        bus.addListener((ScreenEvent.Init.Post e) -> {
             // Bounty button on the villager screen.
             Button button = ClientEvents.villagerButton(e.getScreen());
             if (button != null) e.addListener(button);

@@ -542,7 +542,9 @@ public final class ServerActions {
                 if (level.isEmptyBlock(up) && level.isEmptyBlock(up.above())) {
                     return up;
                 }
-                break;
+                // Solid without room: climbs on through the ground.
+                cursor.move(0, +1, 0);
+                upSteps++;
             }
         }
 

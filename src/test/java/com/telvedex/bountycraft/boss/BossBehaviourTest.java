@@ -63,12 +63,16 @@ class BossBehaviourTest extends GameTestBase {
     }
 
     @Test
-    void undeadBossDoesNotBurnByDay() {
+    void undeadBossDoesNotBurnByDayButOtherBossesKeepTheirFire() {
         LivingEntity boss = approach("minecraft:zombie");
         Zombie plain = game.spawn(EntityTypes.ZOMBIE, game.dev.getX() + 20, game.dev.getZ());
         game.tick(100);
         assertEquals(boss.getMaxHealth(), boss.getHealth());
         assertTrue(plain.getHealth() < plain.getMaxHealth());
+        LivingEntity cow = approach("minecraft:cow");
+        cow.igniteForSeconds(5);
+        game.tick(2);
+        assertTrue(cow.isOnFire());
     }
 
     @Test

@@ -53,8 +53,11 @@ class AcceptPlacementTest {
         Bounty caveSpiders = bounty(BountyType.KILL_MOBS, Mobs.CAVE_SPIDER, null);
         Bounty zombies = bounty(BountyType.KILL_MOBS, Mobs.ZOMBIE, null);
         Bounty cows = bounty(BountyType.KILL_MOBS, Mobs.COW, null);
-        PlayerBountyData.of(game.dev).setCurrentDailyQuests(List.of(boss1, boss2, caveSpiders, zombies, cows));
-        for (Bounty b : List.of(boss1, boss2, caveSpiders, zombies, cows)) assertTrue(ServerActions.accept(game.dev, b.getId()));
+        // A hill where the hint for these sheep lands (a zero id points due east).
+        Bounty hillSheep = new Bounty(new UUID(0, 0), BountyType.KILL_MOBS, Mobs.SHEEP, 1, new BountyReward());
+        for (int dy = 0; dy < 4; dy++) level.setBlock(origin.offset(96, dy, 0), Blocks.STONE.defaultBlockState());
+        PlayerBountyData.of(game.dev).setCurrentDailyQuests(List.of(boss1, boss2, caveSpiders, zombies, cows, hillSheep));
+        for (Bounty b : List.of(boss1, boss2, caveSpiders, zombies, cows, hillSheep)) assertTrue(ServerActions.accept(game.dev, b.getId()));
 
         for (Bounty b : List.of(boss1, boss2)) {
             assertTrue(flat(b.getBossLocation(), origin) >= 127, b.getBossLocation()::toString);
@@ -66,5 +69,6 @@ class AcceptPlacementTest {
         assertEquals(StructureFinder.findNearestStructure(level, origin, "Mineshaft"), caveSpiders.getMobSpawnHint());
         assertEquals(new BlockPos(origin.getX() + 3, 64, origin.getZ() + 3), zombies.getMobSpawnHint());
         assertEquals(96, flat(cows.getMobSpawnHint(), origin), 1.5);
+        assertEquals(origin.offset(96, 4, 0), hillSheep.getMobSpawnHint());
     }
 }

@@ -457,7 +457,7 @@ public class BountySelectionScreen extends Screen {
             if (this.font.width(next) <= maxWidth) { current = next; continue; }
             if (!current.isEmpty()) lines.add(current);
             current = token;
-            if (!lines.isEmpty() && this.font.width(current) > maxWidth) current = trimToWidth(current, maxWidth);
+            if (this.font.width(current) > maxWidth) current = trimToWidth(current, maxWidth);
         }
         if (!current.isEmpty()) lines.add(current);
         return lines;

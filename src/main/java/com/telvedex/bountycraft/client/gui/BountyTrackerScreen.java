@@ -465,8 +465,8 @@ public class BountyTrackerScreen extends Screen {
 
     private int calculateRowHeight(Bounty bounty) {
         // Base height plus one line per reward line, plus the gap between rows
-        int maxRewardWidth = 100; // approximate available width for rewards
-        // Measured at a fixed width of 100 and never below one reward line. A bounty with one
+        int maxRewardWidth = GUI_WIDTH - 110 - 10 - 8; // the 92 pixels the rewards are drawn in
+        // Measured at that width and never below one reward line. A bounty with one
         // reward line takes 40 + 10 + 4 = 54 pixels.
         int rewardLines = Math.max(1, formatRewardLines(bounty.getReward(), maxRewardWidth).size());
         return baseRowHeight + rewardLines * rewardLineHeight + rowGap;
@@ -540,7 +540,7 @@ public class BountyTrackerScreen extends Screen {
             }
             // Start new line with current token
             String tok = t;
-            if (!lines.isEmpty() && this.font.width(tok) > maxWidth) {
+            if (this.font.width(tok) > maxWidth) {
                 // Hard trim if a single token is too long for width
                 tok = trimToWidth(tok, maxWidth);
             }
