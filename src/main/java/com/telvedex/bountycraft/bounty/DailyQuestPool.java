@@ -372,10 +372,15 @@ public class DailyQuestPool {
      */
     private static int spareIndex(List<Bounty> list, int replaceIndex) {
         for (int i = replaceIndex; i >= 0; i--) {
-            Object kind = list.get(i).isStructure() ? "structure" : list.get(i).getType();
-            if (list.stream().filter(o -> (o.isStructure() ? "structure" : o.getType()) == kind).count() > 1) return i;
+            Object kind = baselineKind(list.get(i));
+            if (list.stream().filter(o -> baselineKind(o) == kind).count() > 1) return i;
         }
         return replaceIndex;
+    }
+
+    /** Clearing and exploring a structure count as one kind. */
+    private static Object baselineKind(Bounty b) {
+        return b.isStructure() ? "structure" : b.getType();
     }
 
     private static boolean isOff(Cfg.BooleanValue enabled, Cfg.IntValue cap) {

@@ -244,9 +244,6 @@ public final class BossEvents {
 
     /** Per-tick boss mechanics: modifier riders plus the anti-idle enforcer. */
     public static void onBossTick(LivingEntity entity, MobData data) {
-        // By day, fire on a sun-immune undead boss is put out, whatever its source.
-        if (BountyCraftConfig.BOSS_UNDEAD_SUN_IMMUNITY.get() && data.noSunBurn && Compat.isDay(entity.level()) && entity.isOnFire()) entity.clearFire();
-
         if (entity.getType() == Mobs.ENDERMAN && entity.isInWaterOrRain()) {
             entity.clearFire();
         }
