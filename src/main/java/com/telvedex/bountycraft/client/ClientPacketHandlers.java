@@ -4,6 +4,7 @@ import com.telvedex.bountycraft.BountyCraft;
 import com.telvedex.bountycraft.bounty.Bounty;
 import com.telvedex.bountycraft.client.gui.BountySelectionScreen;
 import com.telvedex.bountycraft.client.gui.BountyTrackerScreen;
+import com.telvedex.bountycraft.compat.LegacyItems;
 import com.telvedex.bountycraft.network.Payloads;
 
 import java.util.ArrayList;
@@ -90,7 +91,7 @@ public final class ClientPacketHandlers {
         if (mc.level == null) return out;
         HolderLookup.Provider registries = mc.level.registryAccess();
         for (CompoundTag tag : tags) {
-            out.add(Bounty.deserializeNBT(tag, registries, 0x1327));
+            out.add(Bounty.deserializeNBT(tag, registries, LegacyItems.CURRENT));
         }
         return out;
     }

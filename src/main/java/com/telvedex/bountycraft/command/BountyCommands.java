@@ -16,6 +16,7 @@ import com.telvedex.bountycraft.bounty.RewardSpecs;
 import com.telvedex.bountycraft.bounty.RuntimeToggles;
 import com.telvedex.bountycraft.compat.Compat;
 import com.telvedex.bountycraft.compat.Ids;
+import com.telvedex.bountycraft.compat.LegacyItems;
 import com.telvedex.bountycraft.compat.Mobs;
 import com.telvedex.bountycraft.compat.Nbt;
 import com.telvedex.bountycraft.config.BountyCraftConfig;
@@ -192,7 +193,7 @@ public class BountyCommands {
                 .then(Commands.literal("dawn").then(player().executes(ctx -> {
                     ServerPlayer p = EntityArgument.getPlayer(ctx, "player");
                     RefreshSystem.refreshBounties(p, PlayerBountyData.of(p), p.level().getGameTime(),
-                            Compat.dayTime(p.level()) / 24000L);
+                            Compat.dayTime(p.level()) / RefreshSystem.TICKS_PER_DAY);
                     return result(ctx, "dawn", true);
                 })))
                 .then(Commands.literal("give").then(player().then(Commands.argument("type", StringArgumentType.word())
@@ -410,7 +411,7 @@ public class BountyCommands {
         // This is a throwaway instance, so the player's real bounty data is never changed by this
         // check.
         PlayerBountyData scratch = new PlayerBountyData();
-        scratch.deserializeNBT(cap, p.level().registryAccess(), 3465);
+        scratch.deserializeNBT(cap, p.level().registryAccess(), LegacyItems.MC_1_20_1);
         // The number reported here is what the load path read back, not the 12 written above, so a
         // mismatch shows a loading difference.
         StringBuilder sb = new StringBuilder("legacy bounties=").append(scratch.getActiveBounties().size())

@@ -331,7 +331,7 @@ public final class BossEvents {
         // 1,600 is 40 blocks squared. An absent, dead, creative or spectating player, or one out
         // of range, resets the idle tracking instead of accumulating it.
         if (!(p instanceof ServerPlayer player) || !player.isAlive() || player.isCreative() || player.isSpectator()
-                || mob.distanceToSqr(player) > 1600) {
+                || mob.distanceToSqr(player) > ENGAGE_RANGE * ENGAGE_RANGE) {
             data.idleSeconds = 0;
             data.bestDist = Double.MAX_VALUE;
             return;

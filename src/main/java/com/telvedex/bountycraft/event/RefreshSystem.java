@@ -21,7 +21,7 @@ public final class RefreshSystem {
      * Length of one day in ticks. Remainder gives the time within the day, quotient gives the day
      * index, e.g. 48500 is day 2 at tick 500.
      */
-    private static final long TICKS_PER_DAY = 24000L;
+    public static final long TICKS_PER_DAY = 24000L;
     /**
      * Half a day of game time. This is far longer than the 1000-tick morning window, so each
      * player refreshes at most once per morning from the tick loop.

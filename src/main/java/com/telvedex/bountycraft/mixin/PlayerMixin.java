@@ -1,6 +1,7 @@
 package com.telvedex.bountycraft.mixin;
 
 import com.telvedex.bountycraft.BountyCraft;
+import com.telvedex.bountycraft.compat.LegacyItems;
 import com.telvedex.bountycraft.compat.Nbt;
 import com.telvedex.bountycraft.data.BountyDataHolder;
 import com.telvedex.bountycraft.player.PlayerBountyData;
@@ -47,7 +48,7 @@ public abstract class PlayerMixin implements BountyDataHolder {
         if (saved.isPresent()) {
             // The number passed here differs from the one the legacy import passes. Each path must
             // keep its own value.
-            this.bountycraft$data.deserializeNBT(saved.get(), self.level().registryAccess(), 4903);
+            this.bountycraft$data.deserializeNBT(saved.get(), self.level().registryAccess(), LegacyItems.CURRENT);
         } else {
             // Legacy capabilities are read only when no current tag exists.
             in.read("ForgeCaps", CompoundTag.CODEC).ifPresent(caps -> this.bountycraft$importLegacy(self, caps));
@@ -63,7 +64,7 @@ public abstract class PlayerMixin implements BountyDataHolder {
         // Capabilities without a bounty entry leave the player with the default data.
         if (!Nbt.hasCompound(forgeCaps, "bountycraft:bounty_data")) return;
         this.bountycraft$data.deserializeNBT(Nbt.getCompound(forgeCaps, "bountycraft:bounty_data"),
-                self.level().registryAccess(), 3465);
+                self.level().registryAccess(), LegacyItems.MC_1_20_1);
         BountyCraft.LOGGER.info("Imported {} bounties for {} from BountyCraft 1.1.x (Forge 1.20.1) data",
                 this.bountycraft$data.getActiveBounties().size(), self.getName().getString());
     }

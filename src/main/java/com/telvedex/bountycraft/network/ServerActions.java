@@ -9,6 +9,7 @@ import com.telvedex.bountycraft.compat.Ids;
 import com.telvedex.bountycraft.compat.Mobs;
 import com.telvedex.bountycraft.config.BountyCraftConfig;
 import com.telvedex.bountycraft.event.BossBars;
+import com.telvedex.bountycraft.event.RefreshSystem;
 import com.telvedex.bountycraft.player.PlayerBountyData;
 import com.telvedex.bountycraft.util.AdvancementHelper;
 import com.telvedex.bountycraft.util.NotificationHelper;
@@ -219,7 +220,7 @@ public final class ServerActions {
 
         // One day is 24000 ticks, so a day time of 50000 is day 2. The refresh count resets when
         // this day differs from the stored one.
-        long actualDay = Compat.dayTime(player.level()) / 24000L;
+        long actualDay = Compat.dayTime(player.level()) / RefreshSystem.TICKS_PER_DAY;
         data.checkAndResetRefreshCount(actualDay);
 
         int refreshCount = data.getDailyRefreshCount();
@@ -275,7 +276,7 @@ public final class ServerActions {
         // Unlike refresh, this does not count a refresh or charge anything. Existing dailies are
         // kept and only filtered again.
         var data = PlayerBountyData.of(player);
-        long actualDay = Compat.dayTime(player.level()) / 24000L;
+        long actualDay = Compat.dayTime(player.level()) / RefreshSystem.TICKS_PER_DAY;
         data.checkAndResetRefreshCount(actualDay);
 
         List<Bounty> quests = new ArrayList<>(data.getCurrentDailyQuests());

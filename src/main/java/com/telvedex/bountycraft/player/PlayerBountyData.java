@@ -1,6 +1,7 @@
 package com.telvedex.bountycraft.player;
 
 import com.telvedex.bountycraft.bounty.Bounty;
+import com.telvedex.bountycraft.compat.LegacyItems;
 import com.telvedex.bountycraft.compat.Nbt;
 import com.telvedex.bountycraft.config.BountyCraftConfig;
 import com.telvedex.bountycraft.data.BountyDataHolder;
@@ -258,7 +259,7 @@ public class PlayerBountyData {
         tag.putBoolean("bossClaimedAny", bossClaimedAny);
 
         // deserializeNBT reads this back and uses it to decode the saved bounties.
-        tag.putInt(DATA_VERSION_KEY, 4903);
+        tag.putInt(DATA_VERSION_KEY, LegacyItems.CURRENT);
 
         return tag;
     }
