@@ -13,7 +13,6 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -38,7 +37,6 @@ import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.AABB;
@@ -49,9 +47,6 @@ import net.minecraft.world.phys.Vec3;
  * with the bounty id and its target player, which is how findExistingBoss finds it again.
  */
 public class BossMobSpawner {
-    private static final ResourceKey<Enchantment> POWER = Enchantments.POWER;
-    private static final ResourceKey<Enchantment> INFINITY = Enchantments.INFINITY;
-
     /**
      * Check if boss mob should spawn based on player proximity
      */
@@ -249,8 +244,8 @@ public class BossMobSpawner {
      * Apply modifications to boss mobs (HP, damage, AI, equipment)
      */
     private static void applyBossModifications(LivingEntity entity, ServerPlayer targetPlayer, Bounty bounty, MobData data) {
-        double hpMult = BountyCraftConfig.BOSS_HEALTH_MULTIPLIER.get().doubleValue();
-        double dmgMult = BountyCraftConfig.BOSS_DAMAGE_MULTIPLIER.get().doubleValue();
+        double hpMult = BountyCraftConfig.BOSS_HEALTH_MULTIPLIER.get();
+        double dmgMult = BountyCraftConfig.BOSS_DAMAGE_MULTIPLIER.get();
         float sizeScale = BountyCraftConfig.BOSS_SIZE_SCALE.get().floatValue();
 
         // Increase health
@@ -279,10 +274,9 @@ public class BossMobSpawner {
             mob.setTarget(targetPlayer);
             
             // Add a player-targeting goal
-            MobAccessor accessor = (MobAccessor) mob;
             // Priority 1 with mustSee false. This goal picks the nearest player, which can replace
             // the bounty player set just above.
-            accessor.bountycraft$getTargetSelector().addGoal(1, new NearestAttackableTargetGoal<>(mob, Player.class, false));
+            ((MobAccessor) mob).bountycraft$getTargetSelector().addGoal(1, new NearestAttackableTargetGoal<>(mob, Player.class, false));
         }
 
         // Creeper-specific tweaks
@@ -335,12 +329,12 @@ public class BossMobSpawner {
                 if (entity.getMainHandItem().isEmpty()) {
                     ItemStack bow = new ItemStack(Items.BOW);
                     switch (bounty.getDifficulty()) {
-                        case HARD -> Compat.enchant(bow, POWER, 2);
+                        case HARD -> Compat.enchant(bow, Enchantments.POWER, 2);
                         case VERY_HARD -> {
-                            Compat.enchant(bow, POWER, 3);
-                            Compat.enchant(bow, INFINITY, 1);
+                            Compat.enchant(bow, Enchantments.POWER, 3);
+                            Compat.enchant(bow, Enchantments.INFINITY, 1);
                         }
-                        case MEDIUM -> Compat.enchant(bow, POWER, 1);
+                        case MEDIUM -> Compat.enchant(bow, Enchantments.POWER, 1);
                         default -> {
                         }
                     }

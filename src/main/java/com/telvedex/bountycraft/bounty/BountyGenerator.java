@@ -214,7 +214,7 @@ public class BountyGenerator {
                 }
 
                 // Construct the bounty mirroring normal generation paths
-                UUID forcedId = UUID.randomUUID();
+                UUID bountyId = UUID.randomUUID();
                 Bounty bounty;
                 if (bountyType == BountyType.KILL_MOBS || bountyType == BountyType.BOSS_HUNT) {
                     EntityType<?> entity = Ids.entity(targetStr).orElse(null);
@@ -223,7 +223,7 @@ public class BountyGenerator {
                         continue;
                     }
                     if (isMobBlacklisted(entity)) continue;
-                    bounty = new Bounty(forcedId, bountyType, entity, isBoss ? 1 : count, reward);
+                    bounty = new Bounty(bountyId, bountyType, entity, isBoss ? 1 : count, reward);
                     bounty.setDifficulty(difficulty);
                     if (isBoss) {
                         // Place a boss short distance away similar to generator
@@ -237,18 +237,18 @@ public class BountyGenerator {
                 } else { // CLEAR_STRUCTURE
                     if (isStructureBlacklisted(targetStr)) continue;
                     // Choose kill target mob for clearing structures: use override if provided, else heuristic
-                    EntityType<?> baseEntity;
+                    EntityType<?> targetMob;
                     if (structureMobOverride != null) {
                         // An unknown structuretarget id falls back to PILLAGER without a warning.
-                        baseEntity = Ids.entity(structureMobOverride).orElse(Mobs.PILLAGER);
+                        targetMob = Ids.entity(structureMobOverride).orElse(Mobs.PILLAGER);
                     } else {
                         String structLower = targetStr.toLowerCase();
                         // Without an override, only names containing "monument" in any case get
                         // GUARDIAN.
-                        if (structLower.contains("monument")) baseEntity = Mobs.GUARDIAN; else baseEntity = Mobs.PILLAGER;
+                        if (structLower.contains("monument")) targetMob = Mobs.GUARDIAN; else targetMob = Mobs.PILLAGER;
                     }
                     // Custom structure bounties are always CLEAR_STRUCTURE with the line's count.
-                    bounty = new Bounty(forcedId, bountyType, baseEntity, count, reward);
+                    bounty = new Bounty(bountyId, bountyType, targetMob, count, reward);
                     bounty.setDifficulty(difficulty);
                     bounty.setStructureType(targetStr);
                 }

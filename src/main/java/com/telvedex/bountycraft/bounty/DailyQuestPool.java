@@ -80,7 +80,6 @@ public class DailyQuestPool {
             // Try up to N times to avoid duplicate objectives and honor caps
             Bounty[] generatedHolder = new Bounty[1];
             int attempts = 0;
-            boolean added = false;
             int capKill = BountyCraftConfig.QUEST_CAP_KILL_MOBS.get();
             int capBoss = BountyCraftConfig.QUEST_CAP_BOSS_HUNT.get();
             int capStruct = BountyCraftConfig.QUEST_CAP_CLEAR_STRUCTURE.get();
@@ -131,7 +130,6 @@ public class DailyQuestPool {
                     // Removing the drawn custom entry means it is never redrawn for a later slot.
                     // A cap rejection above skips this removal, so that entry stays eligible.
                     if (customIdx >= 0) customRemaining.remove(customIdx);
-                    added = true;
                     break;
                 }
                 // Duplicate custom objectives are dropped from the sampling pool

@@ -59,7 +59,7 @@ public final class ClientPacketHandlers {
         });
         on(Payloads.SyncNotificationSettings.TYPE,
                 p -> ClientState.DATA.setNotificationsEnabled(p.enabled()));
-        on(Payloads.SyncSettings.TYPE, ClientState::settings);
+        on(Payloads.SyncSettings.TYPE, ClientState::setSettings);
 
         // Fail fast if any server-to-client payload has no handler.
         for (Payloads.S2C<?> e : Payloads.SERVER_TO_CLIENT) {

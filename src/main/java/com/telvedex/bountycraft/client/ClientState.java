@@ -79,7 +79,7 @@ public final class ClientState {
         sender.accept(payload);
     }
 
-    public static void settings(Payloads.SyncSettings s) {
+    public static void setSettings(Payloads.SyncSettings s) {
         settings = s;
     }
 

@@ -151,8 +151,7 @@ public class BountyCommands {
         return Commands.literal("debug").requires(Compat.gamemaster())
                 .then(Commands.literal("pool").then(player().executes(ctx -> {
                     ServerPlayer p = EntityArgument.getPlayer(ctx, "player");
-                    List<Bounty> pool = PlayerBountyData.of(p).getCurrentDailyQuests();
-                    return list(ctx, "pool", pool);
+                    return list(ctx, "pool", PlayerBountyData.of(p).getCurrentDailyQuests());
                 })))
                 .then(Commands.literal("request").then(player().executes(ctx -> {
                     ServerPlayer p = EntityArgument.getPlayer(ctx, "player");
@@ -280,9 +279,9 @@ public class BountyCommands {
         // spaces as the target. For example, "plains village 4" gives target "plains village" and
         // count 4, while "minecraft:zombie" gives count 1. A non-numeric last word makes
         // Integer.parseInt throw.
-        String[] rest = StringArgumentType.getString(ctx, "target").trim().split("\\s+");
-        int count = rest.length > 1 ? Integer.parseInt(rest[rest.length - 1]) : 1;
-        String target = rest.length > 1 ? String.join(" ", Arrays.copyOf(rest, rest.length - 1)) : rest[0];
+        String[] words = StringArgumentType.getString(ctx, "target").trim().split("\\s+");
+        int count = words.length > 1 ? Integer.parseInt(words[words.length - 1]) : 1;
+        String target = words.length > 1 ? String.join(" ", Arrays.copyOf(words, words.length - 1)) : words[0];
         // The default reward list is wrapped in an ArrayList, so the reward holds a mutable list
         // rather than the fixed List.of result.
         List<ItemStack> items = new ArrayList<>(List.of(new ItemStack(Items.IRON_INGOT, 3)));

@@ -493,15 +493,15 @@ public final class BossEvents {
             newCreeper.setHealth(newCreeper.getMaxHealth());
         }
 
-        MobData nd = MobData.of(newCreeper);
-        nd.boss = true;
-        nd.bountyId = data.bountyId;
-        nd.targetPlayer = data.targetPlayer;
-        nd.creeper = true;
+        MobData newData = MobData.of(newCreeper);
+        newData.boss = true;
+        newData.bountyId = data.bountyId;
+        newData.targetPlayer = data.targetPlayer;
+        newData.creeper = true;
         // An unset scale (0 or less) falls back to 2.
-        nd.scale = data.scale > 0.0f ? data.scale : 2.0f;
-        nd.respawnProtection = 60;
-        Compat.setScale(newCreeper, nd.scale);
+        newData.scale = data.scale > 0.0f ? data.scale : 2.0f;
+        newData.respawnProtection = 60;
+        Compat.setScale(newCreeper, newData.scale);
         newCreeper.setCustomName(creeper.getCustomName());
         newCreeper.setCustomNameVisible(true);
         // Persistent, so the replacement is not despawned as a normal mob.

@@ -143,7 +143,7 @@ public final class RefreshSystem {
         long actualDay = Compat.dayTime(player.level()) / TICKS_PER_DAY;
         data.checkAndResetRefreshCount(actualDay);
 
-        long seedKey = data.getLastRefreshDay();
+        long seedKey = data.getRefreshNonce();
         // When the stored day is 0, a fresh nonce is taken and used as the seed instead.
         if (seedKey == 0) {
             seedKey = data.incrementAndGetRefreshNonce();

@@ -66,8 +66,7 @@ public final class ServerActions {
         // used by requestDailyQuests and searched again. Accept fails if the id is still not
         // found.
         if (bountyToAdd == null) {
-            long lastDay = data.getLastRefreshDay();
-            long seedKey = lastDay;
+            long seedKey = data.getRefreshNonce();
             // A zero last-refresh day gives no seed, so a fresh nonce is used instead. The nonce
             // stays incremented even if the accept fails later.
             if (seedKey == 0L) {
@@ -281,8 +280,7 @@ public final class ServerActions {
 
         List<Bounty> quests = new ArrayList<>(data.getCurrentDailyQuests());
         if (quests.isEmpty()) {
-            long lastDay = data.getLastRefreshDay();
-            long seedKey = lastDay;
+            long seedKey = data.getRefreshNonce();
             // A zero last-refresh day falls back to a new nonce, the same as in accept.
             if (seedKey == 0L) {
                 seedKey = data.incrementAndGetRefreshNonce();
@@ -478,17 +476,17 @@ public final class ServerActions {
 
         // Cave Spider → nearest mineshaft
         if (target == Mobs.CAVE_SPIDER) {
-            BlockPos ms = StructureFinder.findNearestStructure(level, origin, "Mineshaft");
-            if (ms != null) {
-                return ms;
+            BlockPos mineshaft = StructureFinder.findNearestStructure(level, origin, "Mineshaft");
+            if (mineshaft != null) {
+                return mineshaft;
             }
         }
 
         // Skeleton/Zombie → nearest mob spawner
         if (target == Mobs.SKELETON || target == Mobs.ZOMBIE) {
-            BlockPos sp = SpawnerFinder.findNearestSpawner(level, origin, 8);
-            if (sp != null) {
-                return sp;
+            BlockPos spawner = SpawnerFinder.findNearestSpawner(level, origin, 8);
+            if (spawner != null) {
+                return spawner;
             }
         }
 

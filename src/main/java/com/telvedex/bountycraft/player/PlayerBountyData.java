@@ -191,7 +191,7 @@ public class PlayerBountyData {
     /**
      * Returns the refresh nonce, not a day number.
      */
-    public long getLastRefreshDay() {
+    public long getRefreshNonce() {
         return refreshNonce;
     }
 

@@ -72,7 +72,7 @@ class DeathAndSavingTest {
         assertEquals(active, second.run("/bountycraft debug active Dev"));
         assertEquals(pool, second.run("/bountycraft debug pool Dev"));
         assertEquals(1, after.getDailyRefreshCount());
-        assertEquals(before.getLastRefreshDay(), after.getLastRefreshDay());
+        assertEquals(before.getRefreshNonce(), after.getRefreshNonce());
         assertFalse(after.isNotificationsEnabled());
         assertTrue(MobData.isBossFor(find(second, boss.getUUID()), after.getActiveBounties().get(0).getId()));
     }

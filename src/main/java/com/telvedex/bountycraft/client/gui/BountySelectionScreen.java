@@ -76,7 +76,7 @@ public class BountySelectionScreen extends Screen {
 
         // The list viewport runs from 40px below the panel top to 40px above its bottom, which is
         // 160px high.
-        this.listTop = this.topPos + 40;
+        this.listTop = this.topPos + yOffset;
         this.listBottom = this.topPos + GUI_HEIGHT - 40;
         this.viewportHeight = Math.max(0, this.listBottom - this.listTop);
         // init runs again through rebuildWidgets when the list changes, so the old scroll is
@@ -248,7 +248,7 @@ public class BountySelectionScreen extends Screen {
             g.text(this.font, trimToWidth(bounty.getDisplayName(), maxTitleWidth), leftPos + 10, yPos, difficultyColor);
             List<String> rewardLines = formatRewardLines(bounty.getReward(), maxTitleWidth);
             for (int lineIdx = 0; lineIdx < rewardLines.size(); lineIdx++) {
-                g.text(this.font, rewardLines.get(lineIdx), leftPos + 10, yPos + 12 + lineIdx * 10, 0xFFFFAA);
+                g.text(this.font, rewardLines.get(lineIdx), leftPos + 10, yPos + 12 + lineIdx * rewardLineHeight, 0xFFFFAA);
             }
 
             // Modern accept button (drawn directly; no widget style)

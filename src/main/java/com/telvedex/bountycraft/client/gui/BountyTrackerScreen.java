@@ -119,11 +119,11 @@ public class BountyTrackerScreen extends Screen {
                 this.addRenderableWidget(track);
             }
             // Remove (X) button
-            Button close = Button.builder(Component.literal("X"), b -> onRemoveBounty(bounty))
+            Button remove = Button.builder(Component.literal("X"), b -> onRemoveBounty(bounty))
                     .bounds(this.leftPos + GUI_WIDTH - 40, btnY, 18, 18)
                     .build();
-            actionButtons.add(close);
-            this.addRenderableWidget(close);
+            actionButtons.add(remove);
+            this.addRenderableWidget(remove);
         }
         layoutButtons();
 
@@ -244,14 +244,13 @@ public class BountyTrackerScreen extends Screen {
             int nameY = yPos;
             // rowBottom tracks the lowest text line (9 pixels tall) so the stripe covers the
             // content. With one name line and one reward line it ends at yPos + 31.
-            int rowBottom = (int)(yPos + 9);
+            int rowBottom = yPos + 9;
             if (!nameLines.isEmpty()) {
-                int line1X = this.leftPos + 10;
-                g.text(this.font, nameLines.get(0), line1X, nameY, stripeColor);
+                g.text(this.font, nameLines.get(0), this.leftPos + 10, nameY, stripeColor);
                 if (nameLines.size() > 1) {
                     nameY += 10;
                     g.text(this.font, nameLines.get(1), this.leftPos + 10, nameY, stripeColor);
-                    rowBottom = (int)(nameY + 9);
+                    rowBottom = nameY + 9;
                 }
             }
             // Progress
@@ -261,14 +260,14 @@ public class BountyTrackerScreen extends Screen {
                 progress += " (" + Component.translatable("gui.bountycraft.bounty_tracker.completed").getString() + ")";
             }
             g.text(this.font, progress, this.leftPos + 10, progressY, 0xCCCCCC);
-            rowBottom = Math.max(rowBottom, progressY + (int)9);
+            rowBottom = Math.max(rowBottom, progressY + 9);
             // Rewards
             int rewardY = progressY + 10;
             List<String> rewardLines = formatRewardLines(bounty.getReward(), maxTitleWidth);
             for (int r = 0; r < rewardLines.size(); r++) {
                 int ry = rewardY + r * rewardLineHeight;
                 g.text(this.font, rewardLines.get(r), this.leftPos + 10, ry, 0xFFFFAA);
-                rowBottom = Math.max(rowBottom, ry + (int)9);
+                rowBottom = Math.max(rowBottom, ry + 9);
             }
             // Left stripe: span from top to bottom of content (approximate)
             g.fill(this.leftPos + 7, yPos, this.leftPos + 9, rowBottom, stripeColor);

@@ -183,8 +183,8 @@ public final class BountyHudOverlay {
         g.item(compass, cx - ARROW_SIZE / 2, arrowY - ARROW_SIZE / 2);
 
         int distY = arrowY + 14;
-        int distX1 = mc.font.width(distText);
-        g.text(mc.font, distText, cx - distX1 / 2, distY, 0xFFFF55);
+        int distWidth = mc.font.width(distText);
+        g.text(mc.font, distText, cx - distWidth / 2, distY, 0xFFFF55);
 
         // Vertical indicator next to the distance (green above us, blue below),
         // flat when there is no target or the bounty is a structure.
@@ -193,7 +193,7 @@ public final class BountyHudOverlay {
         String vert = dy > 2 ? "^" : (dy < -2 ? "v" : "-");
         // Colours carry full alpha in the top byte, unlike the label's plain RGB.
         int vertColor = dy > 2 ? 0xFF55FF55 : (dy < -2 ? 0xFF5555FF : 0xFFAAAAAA);
-        g.text(mc.font, vert, cx + distX1 / 2 + 4, distY, vertColor);
+        g.text(mc.font, vert, cx + distWidth / 2 + 4, distY, vertColor);
     }
 
     /** Live boss entity for this bounty, if the client has it loaded. */
